@@ -1,0 +1,25 @@
+package galtarel;
+
+import galtarel.reflect.TypeToken;
+
+class ObjectTypeAdapterFactory
+    implements TypeAdapterFactory
+{
+
+    final NumberStrategy numberStrategy;
+
+    ObjectTypeAdapterFactory(NumberStrategy numberStrategy)
+    {
+        this.numberStrategy = numberStrategy;
+    }
+
+    @Override
+    public TypeAdapter create(Gson gson, TypeToken type)
+    {
+        try
+        {
+            return type.getRawType() != Object.class ? null : new ObjectTypeAdapter(gson, numberStrategy, null);
+        }
+        catch(RuntimeException runtimeexception) { throw runtimeexception; }
+    }
+}
