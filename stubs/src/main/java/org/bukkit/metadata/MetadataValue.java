@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's org.bukkit.metadata.MetadataValue: a value a plug-in attached to an entity.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public interface MetadataValue {
+    Object value();
+
+    String asString();
+
+    boolean asBoolean();
+
+    int asInt();
+
+    Plugin getOwningPlugin();
+}
