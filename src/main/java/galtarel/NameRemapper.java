@@ -48,6 +48,13 @@ public class NameRemapper {
 
     private static final String[] decodedTable;
 
+    // This build packs no entries: the tables stay empty and no digest is set, so remapping is off
+    // and every name passes through as given.
+    static {
+        encodedTable = new String[22];
+        decodedTable = new String[22];
+    }
+
     public static String remapTypeName(String s) {
         // While no digest is set, remapping is off and every name passes through as given.
         if (digest == null)

@@ -9,7 +9,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class anticheat
+public class BukkitCompat
 implements Compat {
     private static int minCps;
 
@@ -21,7 +21,7 @@ implements Compat {
             }
             return 1.0f;
         } catch (RuntimeException e) {
-            throw anticheat.propagate(e);
+            throw BukkitCompat.propagate(e);
         }
     }
 
@@ -37,7 +37,7 @@ implements Compat {
 
     @Override
     public Entity[] getEntities(World world, int x, int z) {
-        int state = anticheat.getMinCpsValue();
+        int state = BukkitCompat.getMinCpsValue();
         Entity[] entities;
         resolved : {
             int loaded;
@@ -49,13 +49,13 @@ implements Compat {
                         if (state != 0) break sized;
                         if (loaded == 0) break unloaded;
                     } catch (RuntimeException e) {
-                        throw anticheat.propagate(e);
+                        throw BukkitCompat.propagate(e);
                     }
                     try {
                         entities = world.getChunkAt(x >> 4, z >> 4).getEntities();
                         break resolved;
                     } catch (RuntimeException e) {
-                        throw anticheat.propagate(e);
+                        throw BukkitCompat.propagate(e);
                     }
                 }
                 loaded = 0;
@@ -65,17 +65,17 @@ implements Compat {
         try {
             if (!TypeAdapter.check()) {
                 state = 1 + state;
-                anticheat.setMinCps(state);
+                BukkitCompat.setMinCps(state);
             }
             return entities;
         } catch (RuntimeException e) {
-            throw anticheat.propagate(e);
+            throw BukkitCompat.propagate(e);
         }
     }
 
     @Override
     public boolean isWaterlogged(Block block) {
-        int state = anticheat.getMinCpsValue();
+        int state = BukkitCompat.getMinCpsValue();
         boolean waterlogged;
         done : {
             checked : {
@@ -84,12 +84,12 @@ implements Compat {
                     if (state != 0) break checked;
                     if (!waterlogged) break done;
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
                 try {
                     waterlogged = block.getBlockData() instanceof Waterlogged;
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
             }
             read : {
@@ -97,19 +97,19 @@ implements Compat {
                     if (state != 0) break read;
                     if (!waterlogged) break done;
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
                 try {
                     waterlogged = ((Waterlogged) block.getBlockData()).isWaterlogged();
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
             }
             try {
                 if (state != 0) return waterlogged;
                 if (waterlogged) return true;
             } catch (RuntimeException e) {
-                throw anticheat.propagate(e);
+                throw BukkitCompat.propagate(e);
             }
         }
         waterlogged = false;
@@ -128,7 +128,7 @@ implements Compat {
 
     @Override
     public boolean isGliding(Player player) {
-        int state = anticheat.getMinCpsValue();
+        int state = BukkitCompat.getMinCpsValue();
         boolean gliding;
         done : {
             checked : {
@@ -137,19 +137,19 @@ implements Compat {
                     if (state != 0) break checked;
                     if (!gliding) break done;
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
                 try {
                     gliding = player.isGliding();
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
             }
             try {
                 if (state != 0) return gliding;
                 if (gliding) return true;
             } catch (RuntimeException e) {
-                throw anticheat.propagate(e);
+                throw BukkitCompat.propagate(e);
             }
         }
         gliding = false;
@@ -163,7 +163,7 @@ implements Compat {
 
     @Override
     public boolean isRiptiding(Player player) {
-        int state = anticheat.getMinCps();
+        int state = BukkitCompat.getMinCps();
         boolean riptiding;
         done : {
             checked : {
@@ -172,19 +172,19 @@ implements Compat {
                     if (state == 0) break checked;
                     if (!riptiding) break done;
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
                 try {
                     riptiding = player.isRiptiding();
                 } catch (RuntimeException e) {
-                    throw anticheat.propagate(e);
+                    throw BukkitCompat.propagate(e);
                 }
             }
             try {
                 if (state == 0) return riptiding;
                 if (riptiding) return true;
             } catch (RuntimeException e) {
-                throw anticheat.propagate(e);
+                throw BukkitCompat.propagate(e);
             }
         }
         riptiding = false;
@@ -214,7 +214,7 @@ implements Compat {
             }
             return null;
         } catch (RuntimeException e) {
-            throw anticheat.propagate(e);
+            throw BukkitCompat.propagate(e);
         }
     }
 
@@ -231,7 +231,7 @@ implements Compat {
             }
             return 0.0f;
         } catch (RuntimeException e) {
-            throw anticheat.propagate(e);
+            throw BukkitCompat.propagate(e);
         }
     }
 
@@ -259,20 +259,20 @@ implements Compat {
     }
 
     public static int getMinCpsValue() {
-        int n = anticheat.getMinCps();
+        int n = BukkitCompat.getMinCps();
         try {
             if (n == 0) {
                 return 65;
             }
             return 0;
         } catch (RuntimeException runtimeException) {
-            throw anticheat.propagate(runtimeException);
+            throw BukkitCompat.propagate(runtimeException);
         }
     }
 
     static {
-        if (anticheat.getMinCps() == 0) {
-            anticheat.setMinCps(120 - 12 - 14);
+        if (BukkitCompat.getMinCps() == 0) {
+            BukkitCompat.setMinCps(120 - 12 - 14);
         }
     }
 

@@ -1,0 +1,18 @@
+package galtarel;
+
+/** Flow flag read by PacketListenerRegistry (its static Listener.isEnabled()); its value keeps the plain path. */
+public class ListenerFlags {
+    private static boolean enabled;
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    static {
+        ListenerFlags.setEnabled(false);
+    }
+}

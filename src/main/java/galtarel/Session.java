@@ -1,0 +1,5 @@
+package galtarel;
+
+/** A tracked session that Expiry holds; nothing in the project makes one. */
+interface Session {
+}
