@@ -1,6 +1,7 @@
 package galtarel;
 
-import galtarel.types.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import java.net.InetAddress;
 import java.util.BitSet;
 import java.util.Calendar;
@@ -45,7 +46,7 @@ public final class AdapterRegistry {
    * LONG, DOUBLE, FLOAT, NUMBER, BIG_DECIMAL and BIG_INTEGER get no factory here.
    */
   public static final TypeAdapter LONG = new LongTypeAdapter();
-  public static final TypeAdapter DOUBLE = new DoubleTypeAdapter();
+  public static final TypeAdapter DOUBLE = new DoubleTypeAdapter(null);
   public static final TypeAdapter FLOAT = new FloatTypeAdapter();
   public static final TypeAdapter CHARACTER = new CharacterTypeAdapter();
   public static final AdapterFactory CHARACTER_FACTORY = newPrimitiveFactory(Character.TYPE, Character.class, CHARACTER);
@@ -104,7 +105,7 @@ public final class AdapterRegistry {
     LOCALE_FACTORY = newExactFactory(java.util.Locale.class, LOCALE);
     JSON_ELEMENT = new JsonElementTypeAdapter();
     JSON_ELEMENT_FACTORY = newHierarchyFactory(JsonElement.class, JSON_ELEMENT);
-    OBJECT_FACTORY = new ObjectTypeAdapterFactory();
+    OBJECT_FACTORY = new ObjectTypeAdapterFactory(null);
   }
 
   /**

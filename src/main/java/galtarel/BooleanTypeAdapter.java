@@ -1,8 +1,8 @@
 package galtarel;
 
-import galtarel.stream.JsonReader;
-import galtarel.stream.JsonToken;
-import galtarel.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

@@ -1,12 +1,12 @@
 package galtarel;
 
-import galtarel.stream.FieldInfo;
+import com.google.gson.stream.JsonReader;
 import galtarel.support.Holder;
 
 import java.io.IOException;
 import java.util.Map;
 
-final class HolderValue extends MapBase {
+final class HolderValue extends ReflectiveTypeAdapter {
     private final Holder holder;
 
     HolderValue(Holder holder, Map map) {
@@ -21,7 +21,7 @@ final class HolderValue extends MapBase {
     }
 
     @Override
-    void set(Object object, FieldInfo fieldInfo, Deserializer deserializer) throws IllegalAccessException, IOException {
+    void set(Object object, JsonReader fieldInfo, Deserializer deserializer) throws IllegalAccessException, IOException {
         // The deserializer fills the field on the object itself; the map is not used here.
         deserializer.readInto(fieldInfo, object);
     }

@@ -1,12 +1,12 @@
 package galtarel;
 
-import galtarel.stream.JsonReader;
-import galtarel.stream.JsonToken;
-import galtarel.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-class NumberTypeAdapter extends TypeAdapter
+class NumberTypeAdapter extends TypeAdapter<Number>
 {
 
     public Number read(JsonReader jsonreader)

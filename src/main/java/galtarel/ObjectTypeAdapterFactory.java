@@ -1,9 +1,9 @@
 package galtarel;
 
-import galtarel.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 class ObjectTypeAdapterFactory
-    implements TypeAdapterFactory
+    implements AdapterFactory
 {
 
     final NumberStrategy numberStrategy;

@@ -3,18 +3,18 @@ package galtarel;
 import galtarel.internal.Reflection;
 
 class ReflectionPolicy
-implements ExclusionPolicy {
+implements ClassChecker {
     ReflectionPolicy() {
     }
 
     @Override
-    public Decision check(Class clazz) {
+    public CheckResult check(Class clazz) {
         try {
-            if (Reflection.isBlocked(clazz)) return Decision.BLOCK_ALL;
+            if (Reflection.isBlocked(clazz)) return CheckResult.BLOCK_ALL;
         } catch (RuntimeException runtimeException) {
             throw ReflectionPolicy.propagate(runtimeException);
         }
-        return Decision.INDECISIVE;
+        return CheckResult.INDECISIVE;
     }
 
     private static RuntimeException propagate(RuntimeException runtimeException) {

@@ -1,11 +1,11 @@
 package galtarel;
 
-import galtarel.internal.$Gson$Types;
-import galtarel.reflect.TypeToken;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 
-class RuntimeTypeAdapterFactory implements TypeAdapterFactory
+class RuntimeTypeAdapterFactory implements AdapterFactory
 {
   @Override
   public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken)

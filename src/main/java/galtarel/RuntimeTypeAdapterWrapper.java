@@ -1,8 +1,8 @@
 package galtarel;
 
-import galtarel.reflect.TypeToken;
-import galtarel.stream.JsonReader;
-import galtarel.stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;

@@ -5,11 +5,11 @@ import java.sql.Timestamp;
 
 public final class SqlTypeAdapters {
     public static final boolean SQL_AVAILABLE;
-    public static DateType dateAdapter;
-    public static DateType timestampAdapter;
-    public static TypeAdapterFactory dateFactory;
-    public static TypeAdapterFactory timestampFactory;
-    public static TypeAdapterFactory timeFactory;
+    public static DateTypeAdapter dateAdapter;
+    public static DateTypeAdapter timestampAdapter;
+    public static AdapterFactory dateFactory;
+    public static AdapterFactory timestampFactory;
+    public static AdapterFactory timeFactory;
 
     private SqlTypeAdapters() {
     }
@@ -19,7 +19,7 @@ public final class SqlTypeAdapters {
         int length = chars.length;
         int index = 0;
         // decode the probed class name with a rotating key
-        do {
+        while (index < length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -46,7 +46,7 @@ public final class SqlTypeAdapters {
             }
             chars[index] = (char) (chars[index] ^ (74 ^ key));
             index++;
-        } while (index < length);
+        }
         String className = new String(chars).intern();
         boolean available;
         try {
@@ -60,7 +60,7 @@ public final class SqlTypeAdapters {
         if (SQL_AVAILABLE) {
             dateAdapter = new DateAdapter(Date.class);
             timestampAdapter = new TimestampAdapter(Timestamp.class);
-            dateFactory = DateTypeAdapter.FACTORY;
+            dateFactory = SqlDateTypeAdapter.FACTORY;
             timestampFactory = TimestampTypeAdapter.FACTORY;
             timeFactory = SqlTimeTypeAdapter.FACTORY;
         } else {

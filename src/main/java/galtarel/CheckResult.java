@@ -1,0 +1,9 @@
+package galtarel;
+
+/**
+ * A ClassChecker's answer: no say, or no reflection at all.
+ */
+enum CheckResult {
+    INDECISIVE,
+    BLOCK_ALL
+}

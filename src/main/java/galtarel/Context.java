@@ -1,0 +1,7 @@
+package galtarel;
+
+/**
+ * What a Resolver is asked in.
+ */
+interface Context {
+}

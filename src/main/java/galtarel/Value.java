@@ -1,0 +1,7 @@
+package galtarel;
+
+/**
+ * A value a Resolver gives.
+ */
+interface Value {
+}

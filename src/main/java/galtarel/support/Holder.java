@@ -1,0 +1,8 @@
+package galtarel.support;
+
+/**
+ * Makes a new instance on each call.
+ */
+public interface Holder {
+    Object construct();
+}
