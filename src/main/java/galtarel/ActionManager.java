@@ -11,10 +11,10 @@ import org.bukkit.plugin.Plugin;
 public class ActionManager implements ActionRegistry {
 
     private final GuardPlugin plugin;
-    private final GuardConfig config;
+    private final BroadcastManager config;
     private final Map actions = new HashMap();
 
-    public ActionManager(GuardPlugin plugin, GuardConfig config) {
+    public ActionManager(GuardPlugin plugin, BroadcastManager config) {
         this.plugin = plugin;
         this.config = config;
     }
@@ -39,7 +39,7 @@ public class ActionManager implements ActionRegistry {
     public void runCommands(Player player, String label, List<String> commands, boolean alert) {
         String playerName = player.getName();
         for (String cmd : commands) {
-            cmd = anticheat.colorize(cmd.replace(decryptString(31104, -21624), playerName));
+            cmd = ColorUtil.colorize(cmd.replace(decryptString(31104, -21624), playerName));
             String cmdLabel = cmd.split(" ", 2)[0].toLowerCase();
             Action action = (Action) actions.get(cmdLabel);
             if (action != null) {
@@ -59,7 +59,7 @@ public class ActionManager implements ActionRegistry {
         String name = player.getName();
 
         for (String line : alertFormat) {
-            String message = anticheat.colorize(line.replace(decryptString(31114, 21161), name).replace(decryptString(31112, -9467), action));
+            String message = ColorUtil.colorize(line.replace(decryptString(31114, 21161), name).replace(decryptString(31112, -9467), action));
             for (Player p : Bukkit.getOnlinePlayers()) {
                 if (p.hasPermission(decryptString(31117, -21260))) {
                     p.sendMessage(message);
@@ -125,7 +125,7 @@ public class ActionManager implements ActionRegistry {
         char chunkLength = '\u0007';
         int pos = -1;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             int key = secondPart ? 7 : 122;
             pos++;
             char[] chunk = packed.substring(pos, pos + chunkLength).toCharArray();
@@ -164,6 +164,7 @@ public class ActionManager implements ActionRegistry {
 
     private static String decryptString(int id, int checksum) {
         id = (id ^ 31112) & 0xFFFF;
+        if (encryptedStrings[id] == null) return "";
         if (decryptedCache[id] == null) {
             char[] chars = encryptedStrings[id].toCharArray();
             int hbShift = switch (chars[0] & 0xFF) {

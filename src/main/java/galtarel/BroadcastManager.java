@@ -19,7 +19,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 
 public class BroadcastManager {
-    private final GaltaRel plugin;
+    private final GuardPlugin plugin;
     private final String messageFormat;
     private final String soundName;
     private final boolean enabled;
@@ -31,7 +31,7 @@ public class BroadcastManager {
     private final Placeholders placeholders;
     private final VanishHook vanishHook;
 
-    public BroadcastManager(GaltaRel plugin) {
+    public BroadcastManager(GuardPlugin plugin) {
         this.plugin = plugin;
         this.packetEvents = new PacketEvents();
         this.placeholders = new Placeholders(packetEvents);
@@ -73,7 +73,7 @@ public class BroadcastManager {
                         .replace(decrypt(-4208, -7879), message)
                         .replace(decrypt(-4162, 7366), placeholders.getPlaceholder(player))
                         .replace(decrypt(-4173, 5870), String.valueOf(player.getPing()))
-                        .replace(decrypt(-4181, 27911), String.valueOf(FpsTracker.getFps()))
+                        .replace(decrypt(-4181, 27911), String.valueOf(FpsCounter.getFps()))
                         .replace(decrypt(-4174, 26551), serializedNametag)
                         .replace(decrypt(-4161, -12497), placeholder);
                 hoverBuilder.append(replacedLine);
@@ -111,7 +111,7 @@ public class BroadcastManager {
             plugin.getServer().getConsoleSender().sendMessage(consoleMessage);
         }
 
-        plugin.getPacketHandler().sendToDiscord(player, message, current, max, serializedNametag.replaceAll(decrypt(-4179, 22002), ""));
+        plugin.getPacketHandler().sendAlert(player, message, current, max, serializedNametag.replaceAll(decrypt(-4179, 22002), ""));
 
         plugin.getStats().recordBroadcast(player, message, current, max);
         if (Cache.isLoaded()) {
@@ -209,6 +209,7 @@ public class BroadcastManager {
     // Decodes an entry of the string table on first use and caches it
     private static String decrypt(int e, int arg) {
         int index = (e ^ 0xffffefb0) & 0xffff;
+        if (encryptedStrings[index] == null) return "";
         if (decryptedCache[index] == null) {
             char[] chars = encryptedStrings[index].toCharArray();
             int seed = switch (chars[0] & 0xff) {
@@ -320,7 +321,7 @@ public class BroadcastManager {
         int position = -1;
         int key = 4;
         int mode = -1;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             String segment = data.substring(position, position + segmentLength);
             char[] chars = segment.toCharArray();

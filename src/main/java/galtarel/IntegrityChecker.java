@@ -466,6 +466,7 @@ public class IntegrityChecker {
 
     private static String decodeString(int i, int j) {
         int i2 = ((i ^ 0xffffca0e) & 0xffff);
+        if (encodedStrings[i2] == null) return "";
         if (decodedStrings[i2] == null) {
             char[] ab = encodedStrings[i2].toCharArray();
             char ch = ab[0];
@@ -783,7 +784,7 @@ public class IntegrityChecker {
             int offset = -1;
             int key = 96;
             boolean lastChunk = false;
-            while (true) {
+            while (dataLength > 0) {
                 offset++;
                 char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
                 int k = 0;
@@ -827,7 +828,7 @@ public class IntegrityChecker {
             int intDataLength = intData.length();
             int intOffset = 0;
             boolean lastIntChunk = false;
-            while (true) {
+            while (intDataLength > 0) {
                 byte[] bytes = intData.substring(intOffset, intOffset + 8).getBytes("");
                 intOffset += 8;
                 long value = 0L;
@@ -855,7 +856,7 @@ public class IntegrityChecker {
             int longDataLength = longData.length();
             int longOffset = 0;
             boolean lastLongChunk = false;
-            while (true) {
+            while (longDataLength > 0) {
                 byte[] bytes = longData.substring(longOffset, longOffset + 8).getBytes("");
                 longOffset += 8;
                 long value = 0L;

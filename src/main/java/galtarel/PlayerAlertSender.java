@@ -134,6 +134,7 @@ public class PlayerAlertSender {
     private static final String[] decodedCache;
     private static String decode(int key, int nonce) {
         int index = ((key & 0xFFFF) ^ 0x8006) & 0xFFFF;
+        if (encodedStrings[index] == null) return "";
         if (decodedCache[index] == null) {
             char[] encrypted = encodedStrings[index].toCharArray();
             int nonceVal = (int)encrypted[0] & 0xFF;
@@ -427,7 +428,7 @@ public class PlayerAlertSender {
         int pos = -1;
         int key = 98;
         boolean secondTable = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

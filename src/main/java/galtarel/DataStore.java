@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
 
-public class anticheat {
+public class DataStore {
 
   private final Plugin plugin;
 
@@ -33,7 +33,7 @@ public class anticheat {
   private static final long entryTtl = TimeUnit.MINUTES.toMillis(decodeLong(29043, 548228531685471292L));
   static final long counterWindow = TimeUnit.MINUTES.toMillis(1);
 
-  public anticheat(Plugin plugin) {
+  public DataStore(Plugin plugin) {
     this.plugin = plugin;
     startCleanupTask();
   }
@@ -138,7 +138,7 @@ public class anticheat {
   }
 
   private void startCleanupTask() {
-      cleanupTask = TaskScheduler.schedule(plugin, () -> {
+      cleanupTask = Scheduler.schedule(plugin, () -> {
           cache.entrySet().removeIf(entry -> ((TimedEntry) ((Map.Entry) entry).getValue()).isExpired());
           counters.entrySet().removeIf(entry -> ((CounterEntry) ((Map.Entry) entry).getValue()).isIdle());
       }, decodeLong(1658, 1337785709400441652L), decodeLong(10351, 4327486914284121378L));
@@ -154,7 +154,7 @@ public class anticheat {
   }
 
 	public static void setFlag(String flag) {
-		anticheat.flag = flag;
+		DataStore.flag = flag;
 	}
 	public static String getFlag() {
 		return flag;
@@ -186,14 +186,14 @@ public class anticheat {
 		int length = "".length();
 		int offset = 0;
 		try {
-			do {
+			while (offset < length) {
 				int start = offset;
 				offset += 8;
 				byte[] bytes = packed.substring(start, offset).getBytes("");
 				table[index++] = ((bytes[0] & 0xffL) << 56 | (bytes[1] & 0xffL) << 48 | (bytes[2] & 0xffL) << 40
 						| (bytes[3] & 0xffL) << 32 | (bytes[4] & 0xffL) << 24 | (bytes[5] & 0xffL) << 16
 						| (bytes[6] & 0xffL) << 8 | bytes[7] & 0xffL) ^ key;
-			} while (offset < length);
+			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}

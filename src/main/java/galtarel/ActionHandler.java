@@ -1,0 +1,7 @@
+package galtarel;
+
+/** An action target that the plugin keeps by name. */
+public interface ActionHandler extends ActionTarget {
+
+    String getName();
+}

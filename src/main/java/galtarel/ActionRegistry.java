@@ -1,0 +1,24 @@
+package galtarel;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+
+/** The actions API that other plugins use. */
+public interface ActionRegistry {
+
+    void register(String label, Action action);
+
+    void execute(Player player, String label);
+
+    void registerHandler(ActionHandler handler);
+
+    int dispatch(Player player, String note);
+
+    void setPrefix(String prefix);
+
+    DataStore getStore();
+
+    Plugin getPlugin();
+
+    ActionHandler createHandler(String group, String name);
+}

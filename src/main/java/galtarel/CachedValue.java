@@ -1,0 +1,5 @@
+package galtarel;
+
+/** A value kept in the data store. */
+public interface CachedValue {
+}

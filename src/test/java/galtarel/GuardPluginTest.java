@@ -1,0 +1,108 @@
+package galtarel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import net.kyori.adventure.text.Component;
+import org.bukkit.entity.Player;
+import org.bukkit.metadata.FixedMetadataValue;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.StandInServer;
+
+class GuardPluginTest {
+    private StandInServer server;
+    private GuardPlugin plugin;
+    private Player staff;
+    private Player cheater;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = new StandInServer();
+        plugin = (GuardPlugin) server.loadPlugin(new File("target/classes"));
+        server.getPluginManager().enablePlugin(plugin);
+        staff = server.addPlayer("Staff");
+        staff.setOp(true);
+        staff.setPermission("galtarel.alerts", true);
+        staff.setMetadata("vanished", new FixedMetadataValue(plugin, true));
+        server.join(staff);
+        cheater = server.addPlayer("Cheater");
+        server.join(cheater);
+        server.tick(100);
+    }
+
+    @AfterEach
+    void stop() {
+        server.getPluginManager().disablePlugin(plugin);
+    }
+
+    @Test
+    void alertReachesStaffAndConsole() {
+        int console = server.getConsoleMessages().size();
+        int seen = staff.getMessages().size();
+
+        new BroadcastManager(plugin).broadcastMessage(cheater, "Reach", 1, 5, Component.text("3.4 blocks"));
+
+        assertEquals(seen + 1, staff.getMessages().size());
+        assertTrue(cheater.getMessages().isEmpty());
+        assertEquals(console + 1, server.getConsoleMessages().size());
+        assertEquals("1", plugin.getStats().getPlayerPlaceholder(cheater));
+    }
+
+    @Test
+    void punishmentCommandsAreDispatchedAndActionsRun() {
+        List<String> ran = new ArrayList<>();
+        int seen = staff.getMessages().size();
+        ActionManager actions = plugin.getActionManager();
+        actions.register("Freeze", (player, label) -> ran.add(player.getName() + " " + label));
+
+        actions.runCommands(cheater, "reach", List.of("kick", "ban"), true);
+        actions.execute(cheater, "freeze");
+        actions.execute(cheater, "missing");
+
+        assertEquals(2, server.getDispatchedCommands().size());
+        assertEquals(List.of("Cheater freeze"), ran);
+        assertEquals(seen + 2, staff.getMessages().size());
+        assertTrue(cheater.getMessages().isEmpty());
+    }
+
+    @Test
+    void dataStoreKeepsEntriesUntilRemovedAndThrottlesAfterTenHits() {
+        DataStore store = plugin.getStore();
+        CachedValue value = new CachedValue() { };
+        store.put("profile", "Cheater", value);
+        assertSame(value, store.get("profile", "Cheater"));
+        assertEquals(0, store.stats().getExpiredCount());
+        store.removeByPrefix("profile");
+        assertNull(store.get("profile", "Cheater"));
+
+        for (int i = 0; i < 10; i++) {
+            assertFalse(store.isThrottled("lookup"), "call " + i);
+        }
+        assertTrue(store.isThrottled("lookup"));
+        store.reset("lookup");
+        assertFalse(store.isThrottled("lookup"));
+    }
+
+    @Test
+    void anotherPluginRegistersAHandlerAndDispatchesToIt() {
+        ActionRegistry api = ((GuardPlugin) server.getPluginManager().getPlugin("GaltaRel")).getActionManager();
+        List<String> ran = new ArrayList<>();
+        api.register("warn", (player, label) -> ran.add(player.getName()));
+        ActionHandler handler = api.createHandler("warner", "warn");
+        api.registerHandler(handler);
+
+        assertSame(handler, plugin.findTarget("warner"));
+        assertEquals(1, api.dispatch(cheater, "warner"));
+        assertEquals(0, api.dispatch(cheater, "nobody"));
+        assertEquals(List.of("Cheater"), ran);
+        assertSame(plugin.getStore(), api.getStore());
+    }
+}
