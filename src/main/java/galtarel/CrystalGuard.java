@@ -30,7 +30,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
 
-public class CrystalGuard extends BroadcastManager {
+public class CrystalGuard extends Check {
     final Map crystalSlimes = new ConcurrentHashMap<>(); // Map crystal ID to slime ID
     private final Map crystalHits = new ConcurrentHashMap<>(); // Player UUID to crystal explosion timestamps
     private final Set activeSlimes = ConcurrentHashMap.newKeySet(); // Track active slimes
@@ -58,7 +58,7 @@ public class CrystalGuard extends BroadcastManager {
             int blobLength = blob.length();
             char chunkLength = '\b';
             int position = -1;
-            while (true) {
+            while (blobLength > 0) {
                 String chunk = blob.substring(++position, position + chunkLength);
                 strings[count++] = decodeChunk(chunk, 38);
                 if ((position += chunkLength) >= blobLength) {
@@ -72,7 +72,7 @@ public class CrystalGuard extends BroadcastManager {
             blobLength = blob.length();
             chunkLength = '\f';
             position = -1;
-            while (true) {
+            while (blobLength > 0) {
                 String chunk = blob.substring(++position, position + chunkLength);
                 strings[count++] = decodeChunk(chunk, 22);
                 if ((position += chunkLength) >= blobLength) {
@@ -92,20 +92,20 @@ public class CrystalGuard extends BroadcastManager {
             String longBlob = "";
             int longBlobLength = longBlob.length();
             int offset = 0;
-            do {
+            while (offset < longBlobLength) {
                 byte[] bytes = longBlob.substring(offset, offset + 8).getBytes("");
                 offset += 8;
                 longs[longCount++] = toLong(bytes) ^ longKey;
-            } while (offset < longBlobLength);
+            }
 
             longBlob = "";
             longBlobLength = longBlob.length();
             offset = 0;
-            do {
+            while (offset < longBlobLength) {
                 byte[] bytes = longBlob.substring(offset, offset + 8).getBytes("");
                 offset += 8;
                 longs[longCount++] = toLong(bytes) ^ longKey;
-            } while (offset < longBlobLength);
+            }
 
             encryptedLongs = longs;
             decryptedLongs = new Long[4];
@@ -114,8 +114,8 @@ public class CrystalGuard extends BroadcastManager {
         }
     }
 
-    public CrystalGuard(GuardPlugin plugin, ProfileManager profileManager) {
-        super(decryptString(-16013, 25126), decryptString(-16018, -10324), plugin, profileManager);
+    public CrystalGuard(GuardPlugin plugin, BroadcastManager broadcastManager) {
+        super(decryptString(-16013, 25126), decryptString(-16018, -10324), plugin, broadcastManager);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CrystalGuard extends BroadcastManager {
         armedPlayers.remove(uuid);
         crystalOwners.entrySet().removeIf(entry -> ((Map.Entry) entry).getValue().equals(uuid));
         activeSlimes.remove(uuid);
-        hitCounts.remove(uuid);
+        violations.remove(uuid);
         lastHitTimes.remove(uuid);
     }
 
@@ -139,10 +139,10 @@ public class CrystalGuard extends BroadcastManager {
         if (isEnabled() && event.hasBlock() && event.hasItem()) {
             if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
                 Player player = event.getPlayer();
-                if (progressMode(player) || hasPermission(player, decryptString(-16014, 8876))) return;
+                if (isExempt(player) || hasPermission(player, decryptString(-16014, 8876))) return;
 
                 // Conditional performance checks
-                if (player.getPing() >= maxPing || FpsCounter.getFps() <= fpsThreshold) {
+                if (player.getPing() >= maxPing || FpsCounter.getFps() <= minFps) {
                     return;
                 }
 
@@ -174,8 +174,8 @@ public class CrystalGuard extends BroadcastManager {
                 // Find the first armed player within five blocks of the crystal
                 for (Player nearbyPlayer : crystal.getWorld().getPlayers()) {
                     // Conditional performance checks for nearby players
-                    if (progressMode(nearbyPlayer) || hasPermission(nearbyPlayer, decryptString(-16014, 8876))) continue;
-                    if (nearbyPlayer.getPing() >= maxPing || FpsCounter.getFps() <= fpsThreshold) continue;
+                    if (isExempt(nearbyPlayer) || hasPermission(nearbyPlayer, decryptString(-16014, 8876))) continue;
+                    if (nearbyPlayer.getPing() >= maxPing || FpsCounter.getFps() <= minFps) continue;
 
                     UUID playerId = nearbyPlayer.getUniqueId();
                     if (armedPlayers.containsKey(playerId) 
@@ -256,10 +256,10 @@ public class CrystalGuard extends BroadcastManager {
                 Player player = (Player) damager;
 
                 // Conditional performance checks
-                if (progressMode(player) || hasPermission(player, decryptString(-16031, -26093))) return;
+                if (isExempt(player) || hasPermission(player, decryptString(-16031, -26093))) return;
 
                 // Conditional performance checks
-                if (player.getPing() >= maxPing || FpsCounter.getFps() <= fpsThreshold) {
+                if (player.getPing() >= maxPing || FpsCounter.getFps() <= minFps) {
                     return;
                 }
 
@@ -277,14 +277,14 @@ public class CrystalGuard extends BroadcastManager {
 
                         if (lastHitTime == null || (currentTime - lastHitTime) > cooldownMillis) {
                             // Increment hit count
-                            int hitCount = (Integer) hitCounts.merge(uuid, 1, (BiFunction<Integer, Integer, Integer>) Integer::sum);
-                            if (hitCount >= hitThreshold) {
+                            int hitCount = (Integer) violations.merge(uuid, 1, (BiFunction<Integer, Integer, Integer>) Integer::sum);
+                            if (hitCount >= maxViolations) {
                                 // Report the hit to staff
                                 int hits = ((List) crystalHits.getOrDefault(player.getUniqueId(), 
                                         new ArrayList<>())).size();
                                 double distance = (slime != null && !slime.isDead()) 
                                         ? slime.getLocation().distanceSquared(entity.getLocation()) : -1;
-                                notifyStaff(player, buildMessage(player, hits, distance, hitCount));
+                                flag(player, buildMessage(player, hits, distance, hitCount));
                             }
                         }
                     }
@@ -301,10 +301,10 @@ public class CrystalGuard extends BroadcastManager {
                 Player player = (Player) damager;
 
                 // Conditional performance checks
-                if (progressMode(player) || hasPermission(player, decryptString(-16014, 8876))) return;
+                if (isExempt(player) || hasPermission(player, decryptString(-16014, 8876))) return;
 
                 // Conditional performance checks
-                if (player.getPing() >= maxPing || FpsCounter.getFps() <= fpsThreshold) {
+                if (player.getPing() >= maxPing || FpsCounter.getFps() <= minFps) {
                     return;
                 }
 
@@ -333,7 +333,7 @@ public class CrystalGuard extends BroadcastManager {
                     }
                     else Bukkit.getScheduler().runTaskLater(plugin, () -> removeEntities(player, slime, crystal, crystalId, slimeId), 1L);
                     
-                    hitCounts.put(uuid, 0);
+                    violations.put(uuid, 0);
                     lastHitTimes.put(uuid, System.currentTimeMillis() + decryptLong(32159, 4499292729133757765L));
                 }
             }
@@ -376,7 +376,7 @@ public class CrystalGuard extends BroadcastManager {
             NamedTextColor.AQUA))
             .append(Component.newline())
             .append(Component.text(decryptString(-16010, -27104), NamedTextColor.GRAY))
-            .append(Component.text(hitLimit + "" + hitThreshold, NamedTextColor.YELLOW)) // Display the hit limit status
+            .append(Component.text(hitLimit + "" + maxViolations, NamedTextColor.YELLOW)) // Display the hit limit status
             .append(Component.newline())
             .append(Component.text(decryptString(-16024, 15542), NamedTextColor.GRAY))
             .append(Component.text(heldItemName(player), NamedTextColor.GREEN)); // Retrieve the held item name dynamically
@@ -453,6 +453,7 @@ public class CrystalGuard extends BroadcastManager {
     // Decrypts a table string on first use and caches it
     private static String decryptString(int id, int key) {
         int index = (id ^ 0xffffc163) & 0xffff;
+        if (encryptedStrings[index] == null) return "";
         if (decryptedStrings[index] == null) {
             char[] chars = encryptedStrings[index].toCharArray();
             int mask;

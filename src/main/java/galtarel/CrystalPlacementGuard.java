@@ -26,7 +26,7 @@ import org.bukkit.inventory.ItemStack;
  * Watches end crystal spawns and warns when the placing player switches
  * to obsidian within the configured time after the right click.
  */
-public class CrystalPlacementGuard extends FpsCounter implements Listener {
+public class CrystalPlacementGuard extends Check implements Listener {
    private final Map lastInteractTimes = new HashMap<>();
    private final Map lastHeldMaterials = new HashMap<>();
    private final long cooldownMillis = plugin.getConfig()
@@ -47,7 +47,7 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
       boolean secondBlob = false;
 
       // Each blob holds length-prefixed segments, every one xor-encoded with a rolling mask.
-      while (true) {
+      while (blobLength > 0) {
          position++;
          char[] chars = blob.substring(position, position + segmentLength).toCharArray();
          int index = 0;
@@ -102,8 +102,8 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
       decodedStrings = new String[17];
    }
 
-   public CrystalPlacementGuard(GaltaRelPlugin plugin, AlertManager alertManager) {
-      super(decode(13718, 32224), decode(13722, -30791), plugin, alertManager);
+   public CrystalPlacementGuard(GuardPlugin plugin, BroadcastManager broadcastManager) {
+      super(decode(13718, 32224), decode(13722, -30791), plugin, broadcastManager);
    }
 
    @EventHandler
@@ -126,7 +126,7 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
          if (check != 0) {
             return;
          }
-         double fps = PerformanceMonitor.getFps();
+         double fps = FpsCounter.getFps();
          check = fps < this.minFps ? -1 : fps == this.minFps ? 0 : 1;
       }
       if (serverStatus != null) {
@@ -135,7 +135,7 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
          }
          check = player.getPing();
       }
-      if (check >= this.minPing) {
+      if (check >= this.maxPing) {
          return;
       }
 
@@ -181,7 +181,7 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
          if (check != 0) {
             return;
          }
-         double fps = PerformanceMonitor.getFps();
+         double fps = FpsCounter.getFps();
          check = fps < this.minFps ? -1 : fps == this.minFps ? 0 : 1;
       }
       if (serverStatus != null) {
@@ -190,7 +190,7 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
          }
          check = nearbyPlayer.getPing();
       }
-      if (check >= this.minPing) {
+      if (check >= this.maxPing) {
          return;
       }
 
@@ -213,18 +213,18 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
 
          if (lastHeldMaterial != Material.OBSIDIAN && currentlySelectedMaterial == Material.OBSIDIAN
                && timeDifferenceMillis <= this.cooldownMillis) {
-            int clicksInCooldown = ((Integer) this.clickCounts.getOrDefault(uuid, 0)).intValue() + 1;
-            this.clickCounts.put(uuid, clicksInCooldown);
-            if (clicksInCooldown > this.clickThreshold) {
-               this.sendWarning(nearbyPlayer, this.buildWarning(nearbyPlayer, timeDifferenceMillis, lastHeldMaterial,
+            int clicksInCooldown = ((Integer) this.violations.getOrDefault(uuid, 0)).intValue() + 1;
+            this.violations.put(uuid, clicksInCooldown);
+            if (clicksInCooldown > this.maxViolations) {
+               this.flag(nearbyPlayer, this.buildWarning(nearbyPlayer, timeDifferenceMillis, lastHeldMaterial,
                      currentlySelectedMaterial));
-               this.clickCounts.put(uuid, 0);
+               this.violations.put(uuid, 0);
             }
             return;
          }
 
-         this.clickCounts.put(uuid,
-               Math.max(0, ((Integer) this.clickCounts.getOrDefault(uuid, Integer.valueOf(0))).intValue() - 1));
+         this.violations.put(uuid,
+               Math.max(0, ((Integer) this.violations.getOrDefault(uuid, Integer.valueOf(0))).intValue() - 1));
       }
    }
 
@@ -249,8 +249,8 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
             .append(Component.text(heldMaterial.toString(), NamedTextColor.GREEN))
             .append(Component.newline())
             .append(Component.text(decode(13726, -3599), NamedTextColor.GRAY))
-            .append(Component.text(this.clickCounts.getOrDefault(player.getUniqueId(), Integer.valueOf(0)) + ""
-                  + this.clickThreshold, NamedTextColor.RED));
+            .append(Component.text(this.violations.getOrDefault(player.getUniqueId(), Integer.valueOf(0)) + ""
+                  + this.maxViolations, NamedTextColor.RED));
 
       List activeActionsList = new ArrayList<>();
       boolean state = player.isSprinting();
@@ -290,8 +290,8 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
    protected void clearPlayerData(UUID playerUUID) {
       this.lastHeldMaterials.remove(playerUUID);
       this.lastInteractTimes.remove(playerUUID);
-      this.cooldownTimes.remove(playerUUID);
-      this.clickCounts.remove(playerUUID);
+      this.playerData.remove(playerUUID);
+      this.violations.remove(playerUUID);
    }
 
    @EventHandler
@@ -301,6 +301,7 @@ public class CrystalPlacementGuard extends FpsCounter implements Listener {
 
    private static String decode(int id, int seed) {
       int index = (id ^ 0x359b) & 0xffff;
+      if (encodedStrings[index] == null) return "";
       if (decodedStrings[index] == null) {
          char[] chars = encodedStrings[index].toCharArray();
          int key;

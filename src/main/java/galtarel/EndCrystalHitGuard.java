@@ -25,7 +25,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-public class EndCrystalHitGuard extends BroadcastManager implements Listener {
+public class EndCrystalHitGuard extends Check implements Listener {
 
 	private final long hitWindowMillis;
 	private final int hitThreshold;
@@ -35,16 +35,16 @@ public class EndCrystalHitGuard extends BroadcastManager implements Listener {
 	private final Map<UUID, Long> cooldownStarts;
 	private final Map<UUID, List<Long>> hitHistory;
 
-	public EndCrystalHitGuard(GuardPlugin plugin, RegenListener regenListener) {
-		super(decryptString(13698, 21645), decryptString(13711, 9131), plugin, regenListener);
+	public EndCrystalHitGuard(GuardPlugin plugin, BroadcastManager broadcastManager) {
+		super(decryptString(13698, 21645), decryptString(13711, 9131), plugin, broadcastManager);
 		this.lockoutMillis = decryptLong(11096, 8789567096512567789L);
 		this.lastInteractTimes = new HashMap<>();
 		this.hitHistory = new HashMap<>();
 		this.cooldownStarts = new HashMap<>();
-		this.hitWindowMillis = this.plugin.getConfig().getLong(this.configPath + decryptString(13724, 22584),
+		this.hitWindowMillis = this.plugin.getConfig().getLong(this.configPrefix + decryptString(13724, 22584),
 				decryptLong(30416, 3863423573811168359L));
-		this.hitThreshold = this.plugin.getConfig().getInt(this.configPath + decryptString(13706, -19631), 10);
-		this.cooldownMillis = this.plugin.getConfig().getLong(this.configPath + decryptString(13700, 31778),
+		this.hitThreshold = this.plugin.getConfig().getInt(this.configPrefix + decryptString(13706, -19631), 10);
+		this.cooldownMillis = this.plugin.getConfig().getLong(this.configPrefix + decryptString(13700, 31778),
 				decryptLong(10756, 6070535537463023792L));
 	}
 
@@ -54,7 +54,7 @@ public class EndCrystalHitGuard extends BroadcastManager implements Listener {
 			return;
 
 		Player user = event.getPlayer();
-		if (this.isExempt(user, decryptString(13709, 11928)) || this.progressMode(user)
+		if (this.hasPermission(user, decryptString(13709, 11928)) || this.isExempt(user)
 				|| user.getPing() >= this.maxPing || FpsCounter.getFps() <= this.minFps)
 			return;
 
@@ -89,7 +89,7 @@ public class EndCrystalHitGuard extends BroadcastManager implements Listener {
 			return;
 
 		Player player = (Player) entity;
-		if (this.isExempt(player, decryptString(13701, 903)) || this.progressMode(player)
+		if (this.hasPermission(player, decryptString(13701, 903)) || this.isExempt(player)
 				|| player.getPing() >= this.maxPing || FpsCounter.getFps() <= this.minFps)
 			return;
 		UUID playerId = player.getUniqueId();
@@ -205,7 +205,7 @@ public class EndCrystalHitGuard extends BroadcastManager implements Listener {
 			int key = 117;
 			boolean secondBlob = false;
 			int index = -1;
-			while (true) {
+			while (packedLength > 0) {
 				index++;
 				String segment = packed.substring(index, index + segmentLength);
 				char[] chars = segment.toCharArray();
@@ -272,7 +272,7 @@ public class EndCrystalHitGuard extends BroadcastManager implements Listener {
 			int packedLongsLength = "".length();
 			int offset = 0;
 			boolean secondLongBlob = false;
-			while (true) {
+			while (packedLongsLength > 0) {
 				int start = offset;
 				offset += 8;
 				byte[] bytes = packedLongs.substring(start, offset).getBytes("");
@@ -305,6 +305,8 @@ public class EndCrystalHitGuard extends BroadcastManager implements Listener {
 		if (stringCache[x] != null)
 			return stringCache[x];
 
+		if (encryptedStrings[x] == null)
+			return "";
 		final char[] string = encryptedStrings[x].toCharArray();
 
 		int n;

@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class anticheat extends BroadcastManager {
+public class CrystalAimCheck extends Check {
 
     private final int yawThreshold;
     private final int fullTurn;
@@ -30,8 +30,8 @@ public class anticheat extends BroadcastManager {
     private final long key = decryptLong(23515, 8025966457258797277L);
 
 
-    public anticheat(GuardPlugin owner, CheckConfig config) {
-        super(decryptString(-7270, -6653), decryptString(-7287, -13900), owner, config);
+    public CrystalAimCheck(GuardPlugin owner, BroadcastManager broadcastManager) {
+        super(decryptString(-7270, -6653), decryptString(-7287, -13900), owner, broadcastManager);
         this.yawThreshold = this.plugin.getConfig().getInt(this.configPrefix + decryptString(-7272, 31434), 90);
         this.fullTurn = this.plugin.getConfig().getInt(this.configPrefix + decryptString(-7291, 22722), 360);
     }
@@ -73,15 +73,15 @@ public class anticheat extends BroadcastManager {
         }
 
         Player player = event.getPlayer();
-        if (this.progressMode(player)) {
+        if (this.isExempt(player)) {
             return;
         }
 
-        if (this.hasBypass(player, decryptString(-7285, 22686))) {
+        if (this.hasPermission(player, decryptString(-7285, 22686))) {
             return;
         }
 
-        if (player.getPing() >= this.pingLimit) {
+        if (player.getPing() >= this.maxPing) {
             return;
         }
 
@@ -113,19 +113,19 @@ public class anticheat extends BroadcastManager {
         boolean fastTurn = yawDelta > (float) this.yawThreshold || pitchDelta > (float) this.yawThreshold;
         boolean belowFullTurn = yawDelta < (float) this.fullTurn && pitchDelta < (float) this.fullTurn;
         if (fastTurn && belowFullTurn) {
-            int strikeCount = (Integer) this.strikes.merge(uuid, 1, (BiFunction<Integer, Integer, Integer>) Integer::sum);
-            if (strikeCount > this.suspicionLimit) {
-                this.sendAlert(player, this.buildAlert(player, yawDelta, pitchDelta, strikeCount));
+            int strikeCount = (Integer) this.violations.merge(uuid, 1, (BiFunction<Integer, Integer, Integer>) Integer::sum);
+            if (strikeCount > this.maxViolations) {
+                this.flag(player, this.buildAlert(player, yawDelta, pitchDelta, strikeCount));
             }
         } else {
-            this.strikes.merge(uuid, -1, (BiFunction<Integer, Integer, Integer>) (current, delta) -> Math.max(0, current + delta));
+            this.violations.merge(uuid, -1, (BiFunction<Integer, Integer, Integer>) (current, delta) -> Math.max(0, current + delta));
         }
 
     }
 
     private Component buildAlert(Player player, float yawDelta, float pitchDelta, int strikeCount) {
         Checks.check();
-        TextComponent.Builder builder = Component.text().append(Component.text(decryptString(-7293, 22844), NamedTextColor.GRAY)).append(Component.text(String.format(decryptString(-7284, -31903), yawDelta), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(decryptString(-7289, 26000), NamedTextColor.GRAY)).append(Component.text(String.format(decryptString(-7286, 12262), pitchDelta), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(decryptString(-7292, 6198), NamedTextColor.GRAY)).append(Component.text(strikeCount + "" + this.suspicionLimit, NamedTextColor.YELLOW)).append(Component.newline()).append(Component.text(decryptString(-7290, 17275), NamedTextColor.GRAY)).append(Component.text(this.heldItemName(player), NamedTextColor.GREEN));
+        TextComponent.Builder builder = Component.text().append(Component.text(decryptString(-7293, 22844), NamedTextColor.GRAY)).append(Component.text(String.format(decryptString(-7284, -31903), yawDelta), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(decryptString(-7289, 26000), NamedTextColor.GRAY)).append(Component.text(String.format(decryptString(-7286, 12262), pitchDelta), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(decryptString(-7292, 6198), NamedTextColor.GRAY)).append(Component.text(strikeCount + "" + this.maxViolations, NamedTextColor.YELLOW)).append(Component.newline()).append(Component.text(decryptString(-7290, 17275), NamedTextColor.GRAY)).append(Component.text(this.heldItemName(player), NamedTextColor.GREEN));
         List<String> states = new ArrayList<>();
         if (player.isSprinting()) {
             states.add(decryptString(-7269, 29218));
@@ -161,17 +161,17 @@ public class anticheat extends BroadcastManager {
     }
 
     @Override
-    protected void removePlayer(UUID uuid) {
+    protected void clearPlayerData(UUID uuid) {
         this.lastCrystalTime.remove(uuid);
         this.lastYaw.remove(uuid);
         this.lastPitch.remove(uuid);
-        this.strikes.remove(uuid);
-        this.pending.remove(uuid);
+        this.violations.remove(uuid);
+        this.playerData.remove(uuid);
     }
 
     @EventHandler
     private void onPlayerJoin(PlayerJoinEvent event) {
-        this.removePlayer(event.getPlayer().getUniqueId());
+        this.clearPlayerData(event.getPlayer().getUniqueId());
     }
 
 
@@ -188,7 +188,7 @@ public class anticheat extends BroadcastManager {
             int xorKey = 103;
             boolean lastBlob = false;
 
-            while (true) {
+            while (blobLength > 0) {
                 position++;
                 String segment = blob.substring(position, position + segmentLength);
                 char[] chars = segment.toCharArray();
@@ -251,7 +251,7 @@ public class anticheat extends BroadcastManager {
             int longBlobLength = "".length();
             int offset = 0;
 
-            do {
+            while (offset < longBlobLength) {
                 int start = offset;
                 offset += 8;
                 byte[] bytes = longBlob.substring(start, offset).getBytes("");
@@ -259,7 +259,7 @@ public class anticheat extends BroadcastManager {
                         | (bytes[2] & 0xffL) << 40 | (bytes[3] & 0xffL) << 32
                         | (bytes[4] & 0xffL) << 24 | (bytes[5] & 0xffL) << 16
                         | (bytes[6] & 0xffL) << 8 | bytes[7] & 0xffL) ^ mask;
-            } while (offset < longBlobLength);
+            }
 
             longTable = longs;
             decodedLongs = new Long[3];
@@ -270,6 +270,7 @@ public class anticheat extends BroadcastManager {
 
     private static String decryptString(final int index, final int salt) {
         final int slot = (index ^ 0xFFFFE38A) & 0xFFFF;
+        if (stringTable[slot] == null) return "";
         if (decodedStrings[slot] == null) {
             final char[] value = stringTable[slot].toCharArray();
             final int seed;
