@@ -19,7 +19,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.projectiles.ProjectileSource;
 
-public class ElytraBoostListener extends BroadcastManager implements Listener {
+public class ElytraBoostListener extends Check implements Listener {
 
    private final Map lastBoostTimes = new HashMap<>();
    private final Map boostCounts;
@@ -29,7 +29,7 @@ public class ElytraBoostListener extends BroadcastManager implements Listener {
    private static final long cooldownMillis = 400L;
 
 
-   public ElytraBoostListener(GuardPlugin plugin, Options options) {
+   public ElytraBoostListener(GuardPlugin plugin, BroadcastManager options) {
       super(decodeString(15146, -7625), decodeString(15149, -16089), plugin, options);
       this.boostCounts = new HashMap<>();
       this.playerFlags = new HashMap<>();
@@ -103,7 +103,7 @@ public class ElytraBoostListener extends BroadcastManager implements Listener {
             return;
          }
          Component message = this.buildHintMessage(player, decodeString(15150, -9769));
-         this.sendComponent(player, message);
+         this.flag(player, message);
          this.boostCounts.put(player.getUniqueId(), 0);
       }
    }
@@ -157,7 +157,7 @@ public class ElytraBoostListener extends BroadcastManager implements Listener {
 
    @Override
    protected void clearPlayerData(UUID uuid) {
-      trackedPlayers.remove(uuid);
+      playerData.remove(uuid);
       this.lastBoostTimes.remove(uuid);
       this.boostCounts.remove(uuid);
       this.playerFlags.remove(uuid);
@@ -200,6 +200,7 @@ public class ElytraBoostListener extends BroadcastManager implements Listener {
    // Splits a packed blob into length-prefixed chunks and unmasks each chunk into the table
    private static int unpackStrings(String packed, int chunkLength, int base, String[] table, int count) {
       int length = packed.length();
+      if (length == 0) return count;
       int pos = -1;
       do {
          pos++;
@@ -230,6 +231,7 @@ public class ElytraBoostListener extends BroadcastManager implements Listener {
 
    private static String decodeString(int id, int salt) {
       int idx = (id ^ 15145) & 0xFFFF;
+      if (encodedStrings[idx] == null) return "";
       if (decodedCache[idx] == null) {
          char[] ch = encodedStrings[idx].toCharArray();
          int seed;

@@ -13,7 +13,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
-public class ElytraChestplateCheck extends BaseCheck {
+public class ElytraChestplateCheck extends Check {
 
    private final Map trackedPlayers = new HashMap();
    private final Map warnedPlayers = new HashMap();
@@ -31,6 +31,10 @@ public class ElytraChestplateCheck extends BaseCheck {
       int position = -1;
       int key = 61;
       int stage = -1;
+      if (packedLength == 0) {
+         encryptedStrings = decoded;
+         decryptedStrings = new String[4];
+      } else {
       position++;
       String chunk = packed.substring(position, position + chunkLength);
       while (true) {
@@ -89,17 +93,17 @@ public class ElytraChestplateCheck extends BaseCheck {
          chunk = packed.substring(position, position + chunkLength);
          stage = 0;
       }
+      }
    }
 
-   public ElytraChestplateCheck(BroadcastManager broadcastManager, CheckSettings settings) {
-      super(decrypt(26079, -5336), decrypt(26078, 25247), broadcastManager, settings);
+   public ElytraChestplateCheck(GuardPlugin plugin, BroadcastManager broadcastManager) {
+      super(decrypt(26079, -5336), decrypt(26078, 25247), plugin, broadcastManager);
    }
 
    @Override
-   protected void removePlayer(UUID playerId) {
+   protected void clearPlayerData(UUID playerId) {
       boolean inactive = isInactive();
       this.playerData.remove(playerId);
-      this.lastAlerts.remove(playerId);
       this.trackedPlayers.remove(playerId);
       this.warnedPlayers.remove(playerId);
       if (ServerState.isShuttingDown()) {
@@ -127,7 +131,7 @@ public class ElytraChestplateCheck extends BaseCheck {
       UUID playerId = player.getUniqueId();
       boolean skip = this.trackedPlayers.containsKey(playerId);
       if (!inactive) {
-         if (!skip) {
+         if (skip) {
             return;
          }
          skip = (Boolean) this.warnedPlayers.getOrDefault(playerId, false);
@@ -216,6 +220,7 @@ public class ElytraChestplateCheck extends BaseCheck {
 
    private static String decrypt(int id, int seed) {
       int index = (id ^ 26076) & '\uffff';
+      if (encryptedStrings[index] == null) return "";
       if (decryptedStrings[index] == null) {
          char[] chars = encryptedStrings[index].toCharArray();
          int base;

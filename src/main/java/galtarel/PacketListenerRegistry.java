@@ -13,58 +13,43 @@ public class PacketListenerRegistry
     {
     }
 
-    public static void register(MainPlugin plugin, DetectionConfig detectionConfig, PacketCache packetCache)
+    public static void register(GuardPlugin plugin, GuardPlugin detectionConfig, BroadcastManager packetCache)
     {
         listeners.clear();
-        boolean enabled = Listener.isEnabled();
-        addListener(plugin, new FirstListener(detectionConfig, packetCache));
-        addListener(plugin, new SecondListener(detectionConfig, packetCache));
-        addListener(plugin, new ThirdListener(detectionConfig, packetCache));
-        addListener(plugin, new FourthListener(detectionConfig, packetCache));
-        addListener(plugin, new FifthListener(detectionConfig, packetCache));
-        addListener(plugin, new SixthListener(detectionConfig, packetCache));
-        addListener(plugin, new SeventhListener(detectionConfig, packetCache));
-        addListener(plugin, new EighthListener(detectionConfig, packetCache));
-        addListener(plugin, new NinthListener(detectionConfig, packetCache));
-        addListener(plugin, new TenthListener(detectionConfig, packetCache));
-        addListener(plugin, new EleventhListener(detectionConfig, packetCache));
-        addListener(plugin, new TwelfthListener(detectionConfig, packetCache));
-        addListener(plugin, new ThirteenthListener(detectionConfig, packetCache));
-        addListener(plugin, new FourteenthListener(detectionConfig, packetCache));
-        addListener(plugin, new FifteenthListener(detectionConfig, packetCache));
-        addListener(plugin, new SixteenthListener(detectionConfig, packetCache));
-        addListener(plugin, new SeventeenthListener(detectionConfig, packetCache));
-        addListener(plugin, new EighteenthListener(detectionConfig, packetCache));
-        addListener(plugin, new NineteenthListener(detectionConfig, packetCache));
-        addListener(plugin, new TwentiethListener(detectionConfig, packetCache));
-        addListener(plugin, new TwentyFirstListener(detectionConfig, packetCache));
-        addListener(plugin, new TwentySecondListener(detectionConfig, packetCache));
-        addListener(plugin, new ListenerMain(detectionConfig, packetCache));
-        addListener(plugin, new TwentyFourthListener(detectionConfig, packetCache));
-        addListener(plugin, new TwentyFifthListener(detectionConfig, packetCache));
-        addListener(plugin, new TwentySixthListener(detectionConfig, packetCache));
-        addListener(plugin, new TwentySeventhListener(detectionConfig, packetCache));
-        addListener(plugin, new TwentyEighthListener(detectionConfig, packetCache));
-        ListenerMain listenerMain = new ListenerMain(detectionConfig, packetCache);
+        boolean enabled = ListenerFlags.isEnabled();
+        addListener(plugin, new CrystalGuard(detectionConfig, packetCache));
+        addListener(plugin, new CrystalPlacementGuard(detectionConfig, packetCache));
+        addListener(plugin, new EndCrystalHitGuard(detectionConfig, packetCache));
+        addListener(plugin, new CrystalAimCheck(detectionConfig, packetCache));
+        addListener(plugin, new RotationCheck(detectionConfig, packetCache));
+        addListener(plugin, new ReachCheck(detectionConfig, packetCache));
+        addListener(plugin, new ElytraBoostListener(detectionConfig, packetCache));
+        addListener(plugin, new ElytraChestplateCheck(detectionConfig, packetCache));
+        addListener(plugin, new TotemPopTracker(detectionConfig, packetCache));
+        addListener(plugin, new TotemPopTracker2(detectionConfig, packetCache));
+        addListener(plugin, new TotemClickCheck(detectionConfig, packetCache));
+        addListener(plugin, new anticheat.ResurrectionCheck(detectionConfig, packetCache));
+        PingCheck listenerMain = new PingCheck(detectionConfig, packetCache);
+        addListener(plugin, listenerMain);
         PacketEvents.getAPI().getEventManager().registerListener(new ListenerAdapter(listenerMain));
         plugin.getLogger().info(logMessage);
 if(enabled)
     TypeAdapter.setActive(TypeAdapter.isActive());
     }
 
-    private static void addListener(MainPlugin plugin, Listener listener)
+    private static void addListener(GuardPlugin plugin, Check listener)
     {
         plugin.register(listener);
 listeners.add(listener);
     }
 
-    public static Listener findListener(String regChar, String id)
+    public static Check findListener(String regChar, String id)
     {
-boolean enabled = Listener.isEnabled();
+boolean enabled = ListenerFlags.isEnabled();
 Iterator iterator = listeners.iterator();
 while(iterator.hasNext())
 {
-    Listener l = (Listener)iterator.next();
+    Check l = (Check)iterator.next();
     if(enabled)
         return l;
     if(l.getName().equalsIgnoreCase((new StringBuilder()).append(regChar).append(id).toString()))
@@ -80,13 +65,13 @@ return null;
 
     private static final List listeners = new ArrayList();
 private static final String logMessage;
-// XOR-decodes the log message; a string of length 0 or 1 is decoded before the length is checked
+// XOR-decodes the log message
 static 
 {
 char ach[] = "".toCharArray();
 int i = ach.length;
 int j = 0;
-boolean flag = i > 1;
+boolean flag = i != 1;
 while(true)
 {
     if(!flag)

@@ -14,10 +14,10 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityResurrectEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 
-public class PingCheck extends ModuleSettings implements Listener {
+public class PingCheck extends Check implements Listener {
   private final long expectedLatency;
   private final long tolerance;
-  private final Map<UUID, PlayerState> playerStates = new HashMap<>();
+  private final Map<UUID, ScanState> playerStates = new HashMap<>();
 
   private static String flowKey;
   private static final String[] strings;
@@ -39,7 +39,7 @@ public class PingCheck extends ModuleSettings implements Listener {
         // the first segment is 9 chars long, every later one is prefixed by its length
         int segmentLength = 9;
         int pos = 0;
-        while (true) {
+        while (data.length() > 0) {
           char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
           int index = 0;
           do {
@@ -72,7 +72,7 @@ public class PingCheck extends ModuleSettings implements Listener {
       String packed = "";
       int packedLength = packed.length();
       int offset = 0;
-      do {
+      while (offset < packedLength) {
         int start = offset;
         offset += 8;
         byte[] bytes = packed.substring(start, offset).getBytes("");
@@ -80,7 +80,7 @@ public class PingCheck extends ModuleSettings implements Listener {
             | (bytes[2] & 0xFFL) << 40 | (bytes[3] & 0xFFL) << 32
             | (bytes[4] & 0xFFL) << 24 | (bytes[5] & 0xFFL) << 16
             | (bytes[6] & 0xFFL) << 8 | bytes[7] & 0xFFL) ^ longKey;
-      } while (offset < packedLength);
+      }
       longTable = values;
       longCache = new Long[3];
     } catch (Throwable t) {
@@ -88,7 +88,7 @@ public class PingCheck extends ModuleSettings implements Listener {
     }
   }
 
-  public PingCheck(PluginCore core, CheckConfig config) {
+  public PingCheck(GuardPlugin core, BroadcastManager config) {
     super(decodeString(-2884, -22395), decodeString(-2882, 31735), core, config);
     expectedLatency = plugin.getConfig().getLong(configPrefix + decodeString(-2892, -27408), decodeLong(19405, 2727943207698784367L));
     tolerance = plugin.getConfig().getLong(configPrefix + decodeString(-2883, -11777), decodeLong(15757, 8603807070124873262L));
@@ -101,17 +101,17 @@ public class PingCheck extends ModuleSettings implements Listener {
     if (!(entity instanceof Player player)) return;
     if (hasPermission(player, decodeString(-2886, 12407)) || isExempt(player)) return;
     if (player.getPing() >= maxPing) return;
-    if (FpsCounter.getFps() > maxTps) {
+    if (FpsCounter.getFps() > minFps) {
       UUID uuid = player.getUniqueId();
-      PlayerState state = playerStates.computeIfAbsent(uuid, k -> new PlayerState());
+      ScanState state = playerStates.computeIfAbsent(uuid, k -> new ScanState());
       state.resurrectedAt = System.currentTimeMillis();
     }
   }
 
   @Override
-  protected void removePlayer(UUID uuid) {
+  protected void clearPlayerData(UUID uuid) {
     playerStates.remove(uuid);
-    trackedPlayers.remove(uuid);
+    playerData.remove(uuid);
   }
 
   final void check(Player player) {
@@ -120,9 +120,9 @@ public class PingCheck extends ModuleSettings implements Listener {
     if (hasPermission(player, decodeString(-2891, -5669))) return;
     if (isExempt(player)) return;
     if (player.getPing() >= maxPing) return;
-    if (FpsCounter.getFps() <= maxTps) return;
+    if (FpsCounter.getFps() <= minFps) return;
     UUID uuid = player.getUniqueId();
-    PlayerState state = playerStates.computeIfAbsent(uuid, k -> new PlayerState());
+    ScanState state = playerStates.computeIfAbsent(uuid, k -> new ScanState());
     long now = System.currentTimeMillis();
     if (state.resurrectedAt == null) return;
     // phases 0 and 2 advance here, phase 1 advances in clear()
@@ -140,9 +140,9 @@ public class PingCheck extends ModuleSettings implements Listener {
       long netlichPing = state.pingTotal;
       long errorMs = now - state.startTime;
       if (withinTolerance(realLatency)) {
-        sendReport(player, buildMessage(player, jarLatency, realLatency, gamemodePing, netlichPing, errorMs));
+        flag(player, buildMessage(player, jarLatency, realLatency, gamemodePing, netlichPing, errorMs));
       }
-      playerStates.put(uuid, new PlayerState());
+      playerStates.put(uuid, new ScanState());
     }
   }
 
@@ -151,9 +151,9 @@ public class PingCheck extends ModuleSettings implements Listener {
     if (hasPermission(player, decodeString(-2886, 12407))) return;
     if (isExempt(player)) return;
     if (player.getPing() >= maxPing) return;
-    if (FpsCounter.getFps() <= maxTps) return;
+    if (FpsCounter.getFps() <= minFps) return;
     UUID uuid = player.getUniqueId();
-    PlayerState state = playerStates.computeIfAbsent(uuid, k -> new PlayerState());
+    ScanState state = playerStates.computeIfAbsent(uuid, k -> new ScanState());
     long now = System.currentTimeMillis();
     if (state.phase != 1) return;
     if (state.resurrectedAt == null) return;
@@ -214,7 +214,7 @@ public class PingCheck extends ModuleSettings implements Listener {
 
   @EventHandler
   private void onJoin(PlayerJoinEvent event) {
-    removePlayer(event.getPlayer().getUniqueId());
+    clearPlayerData(event.getPlayer().getUniqueId());
   }
 
   public static void setFlowKey(String key) {
@@ -228,6 +228,7 @@ public class PingCheck extends ModuleSettings implements Listener {
   // Decodes and caches an entry of the string table
   private static String decodeString(int index, int key) {
     int mask = (index ^ 0xFFFFF4B5) & 0xFFFF;
+    if (strings[mask] == null) return "";
     if (stringCache[mask] == null) {
       char[] chars = strings[mask].toCharArray();
       int seed = switch (chars[0] & 0xFF) {

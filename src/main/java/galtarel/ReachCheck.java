@@ -20,7 +20,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.util.BlockIterator;
 
-public class ReachCheck extends CheckModule implements Listener {
+public class ReachCheck extends Check implements Listener {
 
     static
     {
@@ -34,7 +34,7 @@ public class ReachCheck extends CheckModule implements Listener {
         char chunkLen = 0x10;
         int offset = -1;
         outer:
-        while (true) {
+        while (__ENCODED_LENGTH__ > 0) {
             int xorKey = 0x33;
             offset++;
             String chunk = __ENCODED__.substring(offset, offset + chunkLen);
@@ -86,7 +86,7 @@ public class ReachCheck extends CheckModule implements Listener {
         decodedStrings = new String[18];
     }
 
-    public ReachCheck(ModuleSettings settings, CheckConfig config) {
+    public ReachCheck(GuardPlugin settings, BroadcastManager config) {
         super(decrypt(0x2E05, 0x762C), decrypt(0x2E11, 0x661B), settings, config);
         if (CheckState.shouldReset()) {
             setStates(new CheckState[1]);
@@ -104,10 +104,10 @@ public class ReachCheck extends CheckModule implements Listener {
         return ReachCheck.__states__;
     }
     @Override
-    protected void removePlayer(UUID playerId) {
+    protected void clearPlayerData(UUID playerId) {
         playerData.remove(playerId);
         CheckState[] states = getStates();
-        hitCounts.remove(playerId);
+        violations.remove(playerId);
         if (states != null) {
             return;
         }
@@ -116,7 +116,7 @@ public class ReachCheck extends CheckModule implements Listener {
 
     @EventHandler
     private void onJoin(PlayerJoinEvent event) {
-        removePlayer(event.getPlayer().getUniqueId());
+        clearPlayerData(event.getPlayer().getUniqueId());
     }
 
     @EventHandler
@@ -129,13 +129,13 @@ public class ReachCheck extends CheckModule implements Listener {
 
         if (!(event.getEntity() instanceof LivingEntity)) return;
 
-        if (hasBypass(player, decrypt(0x2E1D, 0xE8D8))) return;
+        if (hasPermission(player, decrypt(0x2E1D, 0xE8D8))) return;
         if (isExempt(player)) return;
 
         int ping = player.getPing();
         if (ping >= maxPing) return;
 
-        if (!(FpsCounter.getFps() <= fpsThreshold)) {
+        if (!(FpsCounter.getFps() <= minFps)) {
 
             Entity target = event.getEntity();
 
@@ -186,15 +186,15 @@ public class ReachCheck extends CheckModule implements Listener {
 
                     if (pillarDistSq < victimDistSq) {
 
-                        int currentCount = hitCounts.merge(player.getUniqueId(), 1, Integer::sum);
+                        int currentCount = violations.merge(player.getUniqueId(), 1, Integer::sum);
 
-                        if (currentCount >= minHits)
+                        if (currentCount >= maxViolations)
                         {
 
-                            sendActionBar(player, buildMessage(player, block.getType(), pillarDistSq, victimDistSq));
+                            flag(player, buildMessage(player, block.getType(), pillarDistSq, victimDistSq));
 
 
-                            if (cancelAll) {
+                            if (cancelEvents) {
                                 event.setCancelled(true);
                             }
                             break;
@@ -240,6 +240,7 @@ public class ReachCheck extends CheckModule implements Listener {
     private static String decrypt(int hash, int key)
     {
         int index = (hash ^ 0x2E15) & 0xFFFF;
+        if (stringTable[index] == null) return "";
         if (decodedStrings[index] == null)
         {
             // Decode string at index

@@ -19,7 +19,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class RotationCheck extends BroadcastManager {
+public class RotationCheck extends Check {
     private final Map lastYaw = new HashMap();
     private final Map lastPitch = new HashMap();
     private final Map lastClick = new HashMap();
@@ -44,7 +44,7 @@ public class RotationCheck extends BroadcastManager {
             int key = 96;
             boolean secondPart = false;
             setGuardState(null);
-            while (true) {
+            while (dataLength > 0) {
                 position++;
                 char[] chars = data.substring(position, position + segmentLength).toCharArray();
                 int i = 0;
@@ -86,7 +86,7 @@ public class RotationCheck extends BroadcastManager {
             String longData = "";
             int longDataLength = "".length();
             int offset = 0;
-            do {
+            while (offset < longDataLength) {
                 int start = offset;
                 offset += 8;
                 byte[] bytes = longData.substring(start, offset).getBytes("");
@@ -94,7 +94,7 @@ public class RotationCheck extends BroadcastManager {
                         | (bytes[2] & 0xffL) << 40 | (bytes[3] & 0xffL) << 32
                         | (bytes[4] & 0xffL) << 24 | (bytes[5] & 0xffL) << 16
                         | (bytes[6] & 0xffL) << 8 | bytes[7] & 0xffL) ^ longKey;
-            } while (offset < longDataLength);
+            }
             rawLongs = longs;
             longCache = new Long[3];
         } catch (Throwable thrown) {
@@ -102,11 +102,11 @@ public class RotationCheck extends BroadcastManager {
         }
     }
 
-    public RotationCheck(Settings settings, CheckContext context) {
+    public RotationCheck(GuardPlugin settings, BroadcastManager context) {
         super(string(-24898, -4959), string(-24925, -15820), settings, context);
         this.windowMillis = constant(16742, 142424344387361630L);
-        this.yawThreshold = plugin.getConfig().getInt(configPath + string(-24926, -28468), 90);
-        this.fullTurn = plugin.getConfig().getInt(configPath + string(-24920, 20493), 360);
+        this.yawThreshold = plugin.getConfig().getInt(configPrefix + string(-24926, -28468), 90);
+        this.fullTurn = plugin.getConfig().getInt(configPrefix + string(-24920, 20493), 360);
         if (!Guard.isInitialized()) {
             setGuardState(new Guard[1]);
         }
@@ -232,7 +232,7 @@ public class RotationCheck extends BroadcastManager {
     }
 
     @Override
-    protected void removePlayer(UUID uuid) {
+    protected void clearPlayerData(UUID uuid) {
         lastClick.remove(uuid);
         playerData.remove(uuid);
         violations.remove(uuid);
@@ -242,7 +242,7 @@ public class RotationCheck extends BroadcastManager {
 
     @EventHandler
     private void onPlayerJoin(PlayerJoinEvent event) {
-        this.removePlayer(event.getPlayer().getUniqueId());
+        this.clearPlayerData(event.getPlayer().getUniqueId());
     }
 
     public static void setGuardState(Guard[] guardArray) {
@@ -256,6 +256,7 @@ public class RotationCheck extends BroadcastManager {
     // Decodes an obfuscated string constant and caches it.
     private static String string(int id, int seed) {
         int index = (id ^ 0xffff9eaf) & 0xffff;
+        if (rawStrings[index] == null) return "";
         if (stringCache[index] == null) {
             char[] chars = rawStrings[index].toCharArray();
             int shift;

@@ -1,21 +1,21 @@
 package galtarel;
 
 class ScanState {
-  Long lastSeen;
-  int retries = 0;
-  long start;
-  long elapsed;
-  long total;
-  long max;
+  Long resurrectedAt;
+  int phase = 0;
+  long checkTime;
+  long markTime;
+  long startTime;
+  long pingTotal;
 
   /**
-   * lastSeen starts as null, kept apart from zero; every numeric field starts at zero.
+   * resurrectedAt starts as null, kept apart from zero; every numeric field starts at zero.
    */
   ScanState() {
-    lastSeen = null;
-    start = 0L;
-    elapsed = 0L;
-    total = 0L;
-    max = 0L;
+    resurrectedAt = null;
+    checkTime = 0L;
+    markTime = 0L;
+    startTime = 0L;
+    pingTotal = 0L;
   }
 }
