@@ -22,7 +22,12 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class ResurrectionCheck extends Module implements Listener {
+import galtarel.BroadcastManager;
+import galtarel.Check;
+import galtarel.FpsCounter;
+import galtarel.GuardPlugin;
+
+public class ResurrectionCheck extends Check implements Listener {
 
     private final Map<UUID, List<Long>> swapHistory = new HashMap<>();
     private final Map<UUID, Long> lastTotemMillis = new HashMap<>();
@@ -52,7 +57,7 @@ public class ResurrectionCheck extends Module implements Listener {
             int pos = -1;
             int key = 70;
             boolean lastBlob = false;
-            while (true) {
+            while (blobLength > 0) {
                 pos++;
                 char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
                 int index = 0;
@@ -92,7 +97,7 @@ public class ResurrectionCheck extends Module implements Listener {
             int longBlobLength = "".length();
             int offset = 0;
             boolean lastLongBlob = false;
-            while (true) {
+            while (longBlobLength > 0) {
                 byte[] bytes = longBlob.substring(offset, offset + 8).getBytes("");
                 offset += 8;
                 long packed = (bytes[0] & 0xffL) << 56 | (bytes[1] & 0xffL) << 48
@@ -115,27 +120,27 @@ public class ResurrectionCheck extends Module implements Listener {
         }
     }
 
-    public ResurrectionCheck(AntiCheatPlugin plugin, ConfigManager cfg) {
-        super(decryptString(-306, -2573), decryptString(-317, 30940), plugin, cfg);
+    public ResurrectionCheck(GuardPlugin plugin, BroadcastManager broadcastManager) {
+        super(decryptString(-306, -2573), decryptString(-317, 30940), plugin, broadcastManager);
         loadConfig();
     }
 
     private void loadConfig() {
-        avgThresholdMs = plugin.getConfig().getLong(configPath + decryptString(-316, 7732), decryptLong(30115, 2293938505084674935L));
-        spreadLimitMs = plugin.getConfig().getLong(configPath + decryptString(-308, -13124), decryptLong(4653, 991543048965833980L));
-        minGapMs = plugin.getConfig().getLong(configPath + decryptString(-309, 4174), decryptLong(31018, 3303744343877758968L));
-        windowMs = plugin.getConfig().getLong(configPath + decryptString(-307, -23164), decryptLong(5882, 329206520831918127L));
+        avgThresholdMs = plugin.getConfig().getLong(configPrefix + decryptString(-316, 7732), decryptLong(30115, 2293938505084674935L));
+        spreadLimitMs = plugin.getConfig().getLong(configPrefix + decryptString(-308, -13124), decryptLong(4653, 991543048965833980L));
+        minGapMs = plugin.getConfig().getLong(configPrefix + decryptString(-309, 4174), decryptLong(31018, 3303744343877758968L));
+        windowMs = plugin.getConfig().getLong(configPrefix + decryptString(-307, -23164), decryptLong(5882, 329206520831918127L));
     }
 
     @Override
-    protected void clearPlayer(UUID uuid) {
+    protected void clearPlayerData(UUID uuid) {
         swapHistory.remove(uuid);
         lastTotemMillis.remove(uuid);
         totemEquipped.remove(uuid);
         pendingSwap.remove(uuid);
         cooldowns.remove(uuid);
         tracked.remove(uuid);
-        sessions.remove(uuid);
+        playerData.remove(uuid);
     }
 
     @EventHandler
@@ -143,10 +148,10 @@ public class ResurrectionCheck extends Module implements Listener {
         if (!isEnabled()) return;
         LivingEntity entity = event.getEntity();
         if (!(entity instanceof Player player)) return;
-        if (hasBypass(player, decryptString(-314, -30454))) return;
+        if (hasPermission(player, decryptString(-314, -30454))) return;
         if (isExempt(player)) return;
         if (player.getPing() >= maxPing) return;
-        if (FpsCounter.getFps() <= fpsThreshold) return;
+        if (FpsCounter.getFps() <= minFps) return;
         UUID uuid = player.getUniqueId();
         long now = System.currentTimeMillis();
         lastTotemMillis.put(uuid, now);
@@ -160,14 +165,14 @@ public class ResurrectionCheck extends Module implements Listener {
     public void onHotbarKey(PlayerItemHeldEvent event) {
         if (!isEnabled()) return;
         Player player = event.getPlayer();
-        if (hasBypass(player, decryptString(-314, -30454))) return;
+        if (hasPermission(player, decryptString(-314, -30454))) return;
         if (isExempt(player)) return;
         if (player.getPing() >= maxPing) return;
-        if (FpsCounter.getFps() <= fpsThreshold) return;
+        if (FpsCounter.getFps() <= minFps) return;
         UUID uuid = player.getUniqueId();
         if (!totemEquipped.getOrDefault(uuid, false)) return;
         pendingSwap.put(uuid, true);
-        Bukkit.getScheduler().runTaskLater(PluginHolder.getPlugin(), () -> checkTotem(player), 1L);
+        Bukkit.getScheduler().runTaskLater(plugin, () -> checkTotem(player), 1L);
     }
 
     @EventHandler
@@ -176,10 +181,10 @@ public class ResurrectionCheck extends Module implements Listener {
         if (!isEnabled()) return;
         Player player = event.getPlayer();
         uuid = player.getUniqueId();
-        if (hasBypass(player, decryptString(-314, -30454))) return;
+        if (hasPermission(player, decryptString(-314, -30454))) return;
         if (isExempt(player)) return;
         if (player.getPing() >= maxPing) return;
-        if (FpsCounter.getFps() <= fpsThreshold) return;
+        if (FpsCounter.getFps() <= minFps) return;
         long now = System.currentTimeMillis();
         if (lastTotemMillis.containsKey(uuid)) {
             long timeSince = now - lastTotemMillis.getOrDefault(uuid, now);
@@ -187,7 +192,7 @@ public class ResurrectionCheck extends Module implements Listener {
                 int v = violations.getOrDefault(uuid, 0) + 1;
                 violations.put(uuid, v);
                 if (v >= maxViolations) {
-                    sendAlert(player, Component.text().append(Component.text(decryptString(-315, 31369), NamedTextColor.GRAY))
+                    flag(player, Component.text().append(Component.text(decryptString(-315, 31369), NamedTextColor.GRAY))
                             .append(Component.text(v + decryptString(-312, -24512), NamedTextColor.RED))
                             .append(Component.text(windowMs + decryptString(-313, 4603), NamedTextColor.RED)).build());
                 }
@@ -196,16 +201,16 @@ public class ResurrectionCheck extends Module implements Listener {
         if (!totemEquipped.getOrDefault(uuid, false)) return;
         if (pendingSwap.getOrDefault(uuid, false)) return;
         pendingSwap.put(uuid, true);
-        Bukkit.getScheduler().runTaskLater(PluginHolder.getPlugin(), () -> checkTotem(player), 1L);
+        Bukkit.getScheduler().runTaskLater(plugin, () -> checkTotem(player), 1L);
     }
 
     private void checkTotem(Player player) {
         if (!isEnabled()) return;
         UUID uuid = player.getUniqueId();
-        if (hasBypass(player, decryptString(-305, -16732))) return;
+        if (hasPermission(player, decryptString(-305, -16732))) return;
         if (isExempt(player)) return;
         if (player.getPing() >= maxPing) return;
-        if (FpsCounter.getFps() <= fpsThreshold) return;
+        if (FpsCounter.getFps() <= minFps) return;
         ItemStack offhand = player.getInventory().getItemInOffHand();
         if (offhand == null || offhand.getType() != Material.TOTEM_OF_UNDYING) {
             pendingSwap.remove(uuid);
@@ -237,7 +242,7 @@ public class ResurrectionCheck extends Module implements Listener {
                 || Math.abs(l - decryptLong(30249, 1487814533984657655L)) <= decryptLong(13287, 8426621537732977976L)
                 || Math.abs(l - decryptLong(26675, 9184298969668894437L)) <= decryptLong(25627, 4419672668024910540L));
         if (tightWindow && average <= avgThresholdMs) {
-            if (matchesSignature) sendAlert(player, buildMessage(elapsed, lastThree2.get(1), Math.abs(elapsed - lastThree2.get(1))));
+            if (matchesSignature) flag(player, buildMessage(elapsed, lastThree2.get(1), Math.abs(elapsed - lastThree2.get(1))));
         }
         totemEquipped.remove(uuid);
         lastTotemMillis.remove(uuid);
@@ -255,11 +260,12 @@ public class ResurrectionCheck extends Module implements Listener {
 
     @EventHandler
     private void onJoin(PlayerJoinEvent event) {
-        clearPlayer(event.getPlayer().getUniqueId());
+        clearPlayerData(event.getPlayer().getUniqueId());
     }
 
     private static String decryptString(int key, int salt) {
         int decKey = (key ^ 0xfffffecd) & 0xffff;
+        if (stringTable[decKey] == null) return "";
         if (decodedStrings[decKey] == null) {
             char[] chars = stringTable[decKey].toCharArray();
             int r = -1;

@@ -25,7 +25,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class TotemPopTracker extends AbstractCheck implements Listener {
+public class TotemPopTracker extends Check implements Listener {
     private final Map<UUID, List<Sample>> samplesByPlayer = new HashMap();
     private final Map<UUID, Long> popTimes = new HashMap();
     private final Map<UUID, Boolean> activeTotem = new HashMap();
@@ -50,7 +50,7 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
             int position = -1;
             int key = 32;
             boolean secondPart = false;
-            while (true) {
+            while (packedLength > 0) {
                 position++;
                 char[] chars = packed.substring(position, position + chunkLength).toCharArray();
                 int index = 0;
@@ -92,7 +92,7 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
             String packedLongs = "";
             int packedLongsLength = "".length();
             int offset = 0;
-            do {
+            while (offset < packedLongsLength) {
                 int start = offset;
                 offset += 8;
                 byte[] bytes = packedLongs.substring(start, offset).getBytes("");
@@ -100,7 +100,7 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
                         | (bytes[2] & 0xffL) << 40 | (bytes[3] & 0xffL) << 32
                         | (bytes[4] & 0xffL) << 24 | (bytes[5] & 0xffL) << 16
                         | (bytes[6] & 0xffL) << 8 | bytes[7] & 0xffL) ^ longKey;
-            } while (offset < packedLongsLength);
+            }
             encryptedLongs = longs;
             decryptedLongs = new Long[3];
         } catch (Throwable thrown) {
@@ -108,8 +108,8 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
         }
     }
 
-    public TotemPopTracker(Plugin plugin, Settings settings) {
-        super(decryptString(-1713, -334), decryptString(-1717, -20373), plugin, settings);
+    public TotemPopTracker(GuardPlugin plugin, BroadcastManager broadcastManager) {
+        super(decryptString(-1713, -334), decryptString(-1717, -20373), plugin, broadcastManager);
         this.loadConfig();
     }
 
@@ -121,29 +121,29 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
     }
 
     @Override
-    protected void removePlayerData(UUID uuid) {
+    protected void clearPlayerData(UUID uuid) {
         this.samplesByPlayer.remove(uuid);
         this.popTimes.remove(uuid);
         this.activeTotem.remove(uuid);
         this.pendingRecheck.remove(uuid);
-        this.playerStates.remove(uuid);
+        this.playerData.remove(uuid);
     }
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
-        this.removePlayerData(event.getPlayer().getUniqueId());
+        this.clearPlayerData(event.getPlayer().getUniqueId());
     }
 
     @EventHandler
     public void onResurrect(EntityResurrectEvent event) {
-        if (this.isActive()) {
+        if (this.isEnabled()) {
             LivingEntity entity = event.getEntity();
             if (entity instanceof Player player) {
-                if (!this.isBypassed(player, decryptString(-1715, -21108)) && !this.progressMode(player)) {
-                    if (player.getPing() >= this.pingLimit) {
+                if (!this.hasPermission(player, decryptString(-1715, -21108)) && !this.isExempt(player)) {
+                    if (player.getPing() >= this.maxPing) {
                         return;
                     }
-                    if (!(TpsMonitor.getTps() > this.tpsThreshold)) {
+                    if (!(FpsCounter.getFps() > this.minFps)) {
                         return;
                     }
                     UUID uuid = player.getUniqueId();
@@ -161,14 +161,14 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        if (this.isActive()) {
+        if (this.isEnabled()) {
             HumanEntity clicker = event.getWhoClicked();
             if (clicker instanceof Player player) {
-                if (!this.isBypassed(player, decryptString(-1714, -4303)) && !this.progressMode(player)) {
-                    if (player.getPing() >= this.pingLimit) {
+                if (!this.hasPermission(player, decryptString(-1714, -4303)) && !this.isExempt(player)) {
+                    if (player.getPing() >= this.maxPing) {
                         return;
                     }
-                    if (!(TpsMonitor.getTps() > this.tpsThreshold)) {
+                    if (!(FpsCounter.getFps() > this.minFps)) {
                         return;
                     }
                     UUID uuid = player.getUniqueId();
@@ -187,7 +187,7 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
                                         return;
                                     }
                                     this.pendingRecheck.put(uuid, true);
-                                    Bukkit.getScheduler().runTaskLater(PluginRef.getPlugin(), () -> {
+                                    Bukkit.getScheduler().runTaskLater(plugin, () -> {
                                         this.evaluate(player, event.getSlot(), delay);
                                     }, 1L);
                                 }
@@ -201,14 +201,14 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
 
     @EventHandler
     public void onSwapHandItems(PlayerSwapHandItemsEvent event) {
-        if (this.isActive()) {
+        if (this.isEnabled()) {
             Player player = event.getPlayer();
             UUID uuid = player.getUniqueId();
-            if (!this.isBypassed(player, decryptString(-1715, -21108)) && !this.progressMode(player)) {
-                if (player.getPing() >= this.pingLimit) {
+            if (!this.hasPermission(player, decryptString(-1715, -21108)) && !this.isExempt(player)) {
+                if (player.getPing() >= this.maxPing) {
                     return;
                 }
-                if (!(TpsMonitor.getTps() > this.tpsThreshold)) {
+                if (!(FpsCounter.getFps() > this.minFps)) {
                     return;
                 }
                 if (!(Boolean)this.activeTotem.getOrDefault(uuid, false)) {
@@ -216,7 +216,7 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
                 }
                 if (!(Boolean)this.pendingRecheck.getOrDefault(uuid, false)) {
                     this.pendingRecheck.put(uuid, true);
-                    Bukkit.getScheduler().runTaskLater(PluginRef.getPlugin(), () -> {
+                    Bukkit.getScheduler().runTaskLater(plugin, () -> {
                         this.evaluate(player, -1, System.currentTimeMillis() - (Long)this.popTimes.getOrDefault(uuid, System.currentTimeMillis()));
                     }, 1L);
                 }
@@ -226,14 +226,14 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
 
     @EventHandler
     public void onHotbarKey(PlayerItemHeldEvent event) {
-        if (this.isActive()) {
+        if (this.isEnabled()) {
             Player player = event.getPlayer();
             UUID uuid = player.getUniqueId();
-            if (!this.isBypassed(player, decryptString(-1715, -21108)) && !this.progressMode(player)) {
-                if (player.getPing() >= this.pingLimit) {
+            if (!this.hasPermission(player, decryptString(-1715, -21108)) && !this.isExempt(player)) {
+                if (player.getPing() >= this.maxPing) {
                     return;
                 }
-                if (!(TpsMonitor.getTps() > this.tpsThreshold)) {
+                if (!(FpsCounter.getFps() > this.minFps)) {
                     return;
                 }
                 if (!(Boolean)this.activeTotem.getOrDefault(uuid, false)) {
@@ -241,7 +241,7 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
                 }
                 if (!(Boolean)this.pendingRecheck.getOrDefault(uuid, false)) {
                     this.pendingRecheck.put(uuid, true);
-                    Bukkit.getScheduler().runTaskLater(PluginRef.getPlugin(), () -> {
+                    Bukkit.getScheduler().runTaskLater(plugin, () -> {
                         this.evaluate(player, -1, System.currentTimeMillis() - (Long)this.popTimes.getOrDefault(uuid, System.currentTimeMillis()));
                     }, 1L);
                 }
@@ -250,13 +250,13 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
     }
 
     private void evaluate(Player player, int slot, long delay) {
-        if (this.isActive()) {
+        if (this.isEnabled()) {
             UUID uuid = player.getUniqueId();
-            if (!this.isBypassed(player, decryptString(-1715, -21108)) && !this.progressMode(player)) {
-                if (player.getPing() >= this.pingLimit) {
+            if (!this.hasPermission(player, decryptString(-1715, -21108)) && !this.isExempt(player)) {
+                if (player.getPing() >= this.maxPing) {
                     return;
                 }
-                if (!(TpsMonitor.getTps() > this.tpsThreshold)) {
+                if (!(FpsCounter.getFps() > this.minFps)) {
                     return;
                 }
                 ItemStack offHand = player.getInventory().getItemInOffHand();
@@ -308,6 +308,7 @@ public class TotemPopTracker extends AbstractCheck implements Listener {
 
     private static String decryptString(int id, int seed) {
         int index = (id ^ 0xfffff946) & 0xffff;
+        if (encryptedStrings[index] == null) return "";
         if (decryptedStrings[index] == null) {
             char[] chars = encryptedStrings[index].toCharArray();
             int shift = switch (chars[0] & 0xff) {

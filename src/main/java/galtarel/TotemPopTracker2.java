@@ -21,16 +21,15 @@ public class TotemPopTracker2 extends Check implements Listener {
 
     private final Map<UUID, Long> popTimes = new HashMap<>();
     private final Map<UUID, Boolean> popFlags = new HashMap<>();
-    private final Map<UUID, Long> lastAlerts = new HashMap<>();
     private long cooldownMillis;
 
-    public TotemPopTracker2(BroadcastManager broadcastManager,
-                          CheckManager checkManager) {
+    public TotemPopTracker2(GuardPlugin plugin,
+                          BroadcastManager broadcastManager) {
         super(
             decodeString(14903, 14642),
             decodeString(14902, 22581),
-            broadcastManager,
-            checkManager
+            plugin,
+            broadcastManager
         );
     }
 
@@ -41,7 +40,7 @@ public class TotemPopTracker2 extends Check implements Listener {
 
         Player player = (Player) event.getEntity();
 
-        if (isExempt(player, decodeString(14899, -29730)) || isIgnored(player)) return;
+        if (hasPermission(player, decodeString(14899, -29730)) || isExempt(player)) return;
 
         if (player.getPing() >= maxPing ||
             FpsCounter.getFps() <= minFps) {
@@ -1131,11 +1130,11 @@ public class TotemPopTracker2 extends Check implements Listener {
         if (!(event.getWhoClicked() instanceof Player)) return;
 
         Player player = (Player) event.getWhoClicked();
-        if (isExempt(player, decodeString(14901, 3512)) || isIgnored(player)) return;
+        if (hasPermission(player, decodeString(14901, 3512)) || isExempt(player)) return;
 
         if (FpsCounter.getFps() <= minFps || player.getPing() >= maxPing) return;
         this.cooldownMillis = plugin.getConfig().getLong(
-            configPath + decodeString(14896, 10251),
+            configPrefix + decodeString(14896, 10251),
             defaultCooldown
         );
 
@@ -1165,13 +1164,13 @@ public class TotemPopTracker2 extends Check implements Listener {
             return;
         }
 
-        int popCount = violationCounts.merge(player.getUniqueId(), 1, Integer::sum);
-        if (popCount < violationThreshold) {
+        int popCount = violations.merge(player.getUniqueId(), 1, Integer::sum);
+        if (popCount < maxViolations) {
             return;
         }
 
         flag(player, createCooldownMessage(currentTime - popTimes.get(playerUUID)));
-        violationCounts.put(player.getUniqueId(), violationCounts.getOrDefault(player.getUniqueId(), 0) - 1);
+        violations.put(player.getUniqueId(), violations.getOrDefault(player.getUniqueId(), 0) - 1);
     }
 
     private Component createCooldownMessage(long cooldown) {
@@ -1184,9 +1183,9 @@ public class TotemPopTracker2 extends Check implements Listener {
     @Override
     protected void clearPlayerData(UUID playerUUID) {
         popTimes.remove(playerUUID);
-        lastAlerts.remove(playerUUID);
+        playerData.remove(playerUUID);
         popFlags.remove(playerUUID);
-        violationCounts.remove(playerUUID);
+        violations.remove(playerUUID);
     }
 
     private static String[] loadEncodedStrings()

@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public class anticheat extends FpsCounter implements Listener {
+public class TotemClickCheck extends Check implements Listener {
 
     private final long maxFirstDelay;
     private final long maxSecondDelay;
@@ -44,7 +44,7 @@ public class anticheat extends FpsCounter implements Listener {
             int key = 83;
             boolean secondPart = false;
 
-            while (true) {
+            while (len > 0) {
                 pos++;
                 char[] chunk = encrypted.substring(pos, pos + chunkLength).toCharArray();
                 int l = 0;
@@ -105,7 +105,7 @@ public class anticheat extends FpsCounter implements Listener {
             int longsLength = encodedLongs.length();
             int offset = 0;
 
-            do {
+            while (offset < longsLength) {
                 int start = offset;
                 offset += 8;
                 byte[] lBytes = encodedLongs.substring(start, offset).getBytes("");
@@ -117,7 +117,7 @@ public class anticheat extends FpsCounter implements Listener {
                         | ((long) lBytes[5] & 255L) << 16
                         | ((long) lBytes[6] & 255L) << 8
                         | (long) lBytes[7] & 255L) ^ seed;
-            } while (offset < longsLength);
+            }
 
             longTable = longs;
             decodedLongs = new Long[2];
@@ -132,13 +132,13 @@ public class anticheat extends FpsCounter implements Listener {
             LivingEntity entity = event.getEntity();
             if (entity instanceof Player player) {
 
-                boolean bypass = this.hasBypass(player, decryptString(-5845, -22035));
-                if (bypass || this.isInProgress(player)) {
+                boolean bypass = this.hasPermission(player, decryptString(-5845, -22035));
+                if (bypass || this.isExempt(player)) {
                     return;
                 }
 
                 int ping = player.getPing();
-                if (ping >= this.pingLimit || PerformanceMonitor.getFps() <= this.tpsLimit) {
+                if (ping >= this.maxPing || FpsCounter.getFps() <= this.minFps) {
                     return;
                 }
 
@@ -157,12 +157,12 @@ public class anticheat extends FpsCounter implements Listener {
             HumanEntity clicker = event.getWhoClicked();
             if (clicker instanceof Player player) {
 
-                boolean bypass = this.hasBypass(player, decryptString(-5853, 11319));
-                if (bypass || this.isInProgress(player)) {
+                boolean bypass = this.hasPermission(player, decryptString(-5853, 11319));
+                if (bypass || this.isExempt(player)) {
                     return;
                 }
 
-                if (PerformanceMonitor.getFps() > this.tpsLimit && player.getPing() < this.pingLimit) {
+                if (FpsCounter.getFps() > this.minFps && player.getPing() < this.maxPing) {
                     UUID uuid = player.getUniqueId();
                     long now = System.currentTimeMillis();
                     ItemStack item;
@@ -173,7 +173,7 @@ public class anticheat extends FpsCounter implements Listener {
                             long secondDelay = now - (Long) this.totemTimes.get(uuid);
                             if (firstDelay <= this.maxFirstDelay && secondDelay <= this.maxSecondDelay) {
                                 Component statsMessage = this.buildStatsMessage(player, firstDelay, secondDelay, this.maxFirstDelay, this.maxSecondDelay);
-                                this.sendStats(player, statsMessage);
+                                this.flag(player, statsMessage);
                             }
                         }
 
@@ -222,21 +222,21 @@ public class anticheat extends FpsCounter implements Listener {
     }
 
     @Override
-    protected void onPlayerRemoved(UUID uuid) {
+    protected void clearPlayerData(UUID uuid) {
         this.totemTimes.remove(uuid);
         this.clickTimes.remove(uuid);
-        this.extraCache.remove(uuid);
+        this.playerData.remove(uuid);
     }
 
     @EventHandler
     private void onJoin(PlayerJoinEvent event) {
-        this.onPlayerRemoved(event.getPlayer().getUniqueId());
+        this.clearPlayerData(event.getPlayer().getUniqueId());
     }
 
-    public anticheat(GuardPlugin plugin, CheckConfig config) {
-        super(decryptString(-5852, 16470), decryptString(-5832, -25877), plugin, config);
-        this.maxFirstDelay = this.plugin.getConfig().getLong(this.prefix + decryptString(-5831, 17901), decryptLong(10821, 3560726640257529892L));
-        this.maxSecondDelay = this.plugin.getConfig().getLong(this.prefix + decryptString(-5848, -19606), decryptLong(3625, 7983943586389613641L));
+    public TotemClickCheck(GuardPlugin plugin, BroadcastManager broadcastManager) {
+        super(decryptString(-5852, 16470), decryptString(-5832, -25877), plugin, broadcastManager);
+        this.maxFirstDelay = this.plugin.getConfig().getLong(this.configPrefix + decryptString(-5831, 17901), decryptLong(10821, 3560726640257529892L));
+        this.maxSecondDelay = this.plugin.getConfig().getLong(this.configPrefix + decryptString(-5848, -19606), decryptLong(3625, 7983943586389613641L));
     }
 
     private static RuntimeException unwrapRuntime(RuntimeException exception) {
@@ -249,6 +249,7 @@ public class anticheat extends FpsCounter implements Listener {
 
     private static String decryptString(int key2, int key1) {
         int slot = (key2 ^ 0xffffe929) & 65535;
+        if (stringTable[slot] == null) return "";
         if (decodedStrings[slot] == null) {
             char[] chars = stringTable[slot].toCharArray();
             int shift;
