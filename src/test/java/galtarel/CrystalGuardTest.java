@@ -2,7 +2,6 @@ package galtarel;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -17,27 +16,14 @@ import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.Test;
-import standin.StandInServer;
 
 class CrystalGuardTest {
     @Test
     void hittingACrystalThatGotASlimeAlertsStaff() throws Exception {
-        StandInServer server = new StandInServer();
-        Plugin plugin = server.loadPlugin(new File("target/classes"));
-        PluginManager events = server.getPluginManager();
-        events.enablePlugin(plugin);
-        Player staff = server.addPlayer("Staff");
-        staff.setOp(true);
-        staff.setPermission("galtarel.alerts", true);
-        staff.setMetadata("vanished", new FixedMetadataValue(plugin, true));
-        server.join(staff);
-        Player cheater = server.addPlayer("Cheater");
-        server.join(cheater);
-        server.tick(120);
+        PluginFixture fixture = new PluginFixture();
+        Player cheater = fixture.join("Cheater");
+        fixture.server.tick(120);
 
         // four placed crystals explode; the fifth gets an invisible slime, and the cheater hits it three times
         World world = cheater.getWorld();
@@ -45,16 +31,16 @@ class CrystalGuardTest {
         obsidian.setType(Material.OBSIDIAN);
         EnderCrystal crystal = null;
         for (int i = 0; i < 5; i++) {
-            events.callEvent(new PlayerInteractEvent(cheater, Action.RIGHT_CLICK_BLOCK, new ItemStack(Material.END_CRYSTAL), obsidian, EquipmentSlot.HAND));
+            fixture.call(new PlayerInteractEvent(cheater, Action.RIGHT_CLICK_BLOCK, new ItemStack(Material.END_CRYSTAL), obsidian, EquipmentSlot.HAND));
             crystal = world.spawn(new Location(world, 2.5, 64, 0.5), EnderCrystal.class);
-            events.callEvent(new EntitySpawnEvent(crystal));
-            if (i < 4) events.callEvent(new EntityExplodeEvent(crystal, crystal.getLocation()));
+            fixture.call(new EntitySpawnEvent(crystal));
+            if (i < 4) fixture.call(new EntityExplodeEvent(crystal, crystal.getLocation()));
         }
         for (int i = 0; i < 3; i++) {
-            events.callEvent(new EntityDamageByEntityEvent(cheater, crystal, DamageCause.ENTITY_ATTACK, 1));
+            fixture.call(new EntityDamageByEntityEvent(cheater, crystal, DamageCause.ENTITY_ATTACK, 1));
         }
 
         // the alert names the cheater; the empty hidden format strings spread the name between the count digits
-        assertTrue(staff.getMessages().stream().anyMatch(m -> m.matches("(?s).*C.*h.*e.*a.*t.*e.*r.*")), staff.getMessages().toString());
+        assertTrue(fixture.alerted("Cheater"), fixture.staff.getMessages().toString());
     }
 }

@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
-import org.bukkit.metadata.FixedMetadataValue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,16 +23,11 @@ class GuardPluginTest {
 
     @BeforeEach
     void start() throws Exception {
-        server = new StandInServer();
-        plugin = (GuardPlugin) server.loadPlugin(new File("target/classes"));
-        server.getPluginManager().enablePlugin(plugin);
-        staff = server.addPlayer("Staff");
-        staff.setOp(true);
-        staff.setPermission("galtarel.alerts", true);
-        staff.setMetadata("vanished", new FixedMetadataValue(plugin, true));
-        server.join(staff);
-        cheater = server.addPlayer("Cheater");
-        server.join(cheater);
+        PluginFixture fixture = new PluginFixture();
+        server = fixture.server;
+        plugin = fixture.plugin;
+        staff = fixture.staff;
+        cheater = fixture.join("Cheater");
         server.tick(100);
     }
 
