@@ -7,7 +7,6 @@ import java.util.function.Consumer;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.scheduler.BukkitTask;
 
 public class StandInEntityScheduler implements EntityScheduler {
     private final Entity entity;
@@ -23,21 +22,9 @@ public class StandInEntityScheduler implements EntityScheduler {
 
     @Override
     public ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, Runnable retired, long delayTicks) {
-        BukkitTask[] bukkit = new BukkitTask[1];
         ScheduledTask scheduled = new ScheduledTask() {
-            public Plugin getOwningPlugin() {
-                return plugin;
-            }
-
-            public boolean isCancelled() {
-                return bukkit[0].isCancelled();
-            }
-
-            public void cancel() {
-                bukkit[0].cancel();
-            }
         };
-        bukkit[0] = Bukkit.getScheduler().runTaskLater(plugin, () -> {
+        Bukkit.getScheduler().runTaskLater(plugin, () -> {
             if (entity.isValid()) task.accept(scheduled);
             else if (retired != null) retired.run();
         }, delayTicks);

@@ -28,7 +28,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -117,13 +116,6 @@ public class StandInServer implements Server {
         pluginManager.callEvent(new PlayerJoinEvent(player));
     }
 
-    /** Fires PlayerQuitEvent and takes the player offline. */
-    public void quit(Player player) {
-        pluginManager.callEvent(new PlayerQuitEvent(player));
-        player.setOnline(false);
-        players.remove(player);
-    }
-
     public void tick() {
         scheduler.tick();
     }
@@ -166,20 +158,6 @@ public class StandInServer implements Server {
     @Override
     public Collection<? extends Player> getOnlinePlayers() {
         return new ArrayList<>(players);
-    }
-
-    @Override
-    public Player getPlayer(String name) {
-        return players.stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
-    }
-
-    @Override
-    public World getWorld(String name) {
-        return worlds.get(name);
-    }
-
-    public List<World> getWorlds() {
-        return new ArrayList<>(worlds.values());
     }
 
     @Override

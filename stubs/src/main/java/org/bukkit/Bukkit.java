@@ -2,10 +2,8 @@
 package org.bukkit;
 
 import java.util.Collection;
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
@@ -30,27 +28,11 @@ public final class Bukkit {
         return server.getScheduler();
     }
 
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
-    }
-
     public static ConsoleCommandSender getConsoleSender() {
         return server.getConsoleSender();
     }
 
-    public static boolean dispatchCommand(CommandSender sender, String command) {
-        return server.dispatchCommand(sender, command);
-    }
-
     public static String getBukkitVersion() {
         return server.getBukkitVersion();
-    }
-
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
-    }
-
-    public static World getWorld(String name) {
-        return server.getWorld(name);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.Location: a world position with yaw and pitch.
 package org.bukkit;
 
-import org.bukkit.block.Block;
 import org.bukkit.util.Vector;
 
 public class Location implements Cloneable {
@@ -24,10 +23,6 @@ public class Location implements Cloneable {
 
     public World getWorld() {
         return world;
-    }
-
-    public void setWorld(World world) {
-        this.world = world;
     }
 
     public double getX() {
@@ -66,14 +61,6 @@ public class Location implements Cloneable {
         return pitch;
     }
 
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
-    }
-
-    public Block getBlock() {
-        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
-    }
-
     public Location add(double dx, double dy, double dz) {
         x += dx;
         y += dy;
@@ -84,10 +71,6 @@ public class Location implements Cloneable {
     public double distanceSquared(Location o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distance(Location o) {
-        return Math.sqrt(distanceSquared(o));
     }
 
     /** The unit vector the yaw and pitch face. */

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(false), STONE(true), BEDROCK(true), OBSIDIAN(true), GLOWSTONE(true),
+    AIR(false), BEDROCK(true), OBSIDIAN(true), GLOWSTONE(true),
     END_CRYSTAL(false), TOTEM_OF_UNDYING(false), ELYTRA(false), FIREWORK_ROCKET(false),
     LEATHER_CHESTPLATE(false), CHAINMAIL_CHESTPLATE(false), IRON_CHESTPLATE(false),
     GOLDEN_CHESTPLATE(false), DIAMOND_CHESTPLATE(false), NETHERITE_CHESTPLATE(false);
@@ -15,9 +15,5 @@ public enum Material {
 
     public boolean isSolid() {
         return solid;
-    }
-
-    public boolean isAir() {
-        return this == AIR;
     }
 }

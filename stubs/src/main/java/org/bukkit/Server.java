@@ -11,10 +11,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public interface Server {
     Collection<? extends Player> getOnlinePlayers();
 
-    Player getPlayer(String name);
-
-    World getWorld(String name);
-
     BukkitScheduler getScheduler();
 
     PluginManager getPluginManager();

@@ -12,7 +12,6 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public class World {
@@ -85,16 +84,8 @@ public class World {
         return spawn(location, type, null);
     }
 
-    public Entity spawnEntity(Location location, EntityType type) {
-        return spawn(location, type.getEntityClass());
-    }
-
     public Block getBlockAt(int x, int y, int z) {
         return blocks.computeIfAbsent(List.of(x, y, z), k -> new Block(this, x, y, z));
-    }
-
-    public Block getBlockAt(Location loc) {
-        return getBlockAt(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
     }
 
     public boolean isChunkLoaded(int chunkX, int chunkZ) {

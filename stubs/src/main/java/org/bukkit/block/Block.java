@@ -22,22 +22,6 @@ public class Block {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getZ() {
-        return z;
-    }
-
     public Location getLocation() {
         return new Location(world, x, y, z);
     }
@@ -56,10 +40,6 @@ public class Block {
 
     public void setBlockData(BlockData data) {
         this.data = data;
-    }
-
-    public Block getRelative(int dx, int dy, int dz) {
-        return world.getBlockAt(x + dx, y + dy, z + dz);
     }
 
     /** A full cube for a solid type, nothing otherwise. */

@@ -2,15 +2,8 @@
 package org.bukkit.configuration;
 
 import java.util.List;
-import java.util.Set;
 
 public interface ConfigurationSection {
-    Set<String> getKeys(boolean deep);
-
-    boolean contains(String path);
-
-    boolean isSet(String path);
-
     Object get(String path);
 
     Object get(String path, Object def);
@@ -23,19 +16,11 @@ public interface ConfigurationSection {
 
     String getString(String path, String def);
 
-    int getInt(String path);
-
     int getInt(String path, int def);
-
-    long getLong(String path);
 
     long getLong(String path, long def);
 
-    double getDouble(String path);
-
     double getDouble(String path, double def);
-
-    boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
 

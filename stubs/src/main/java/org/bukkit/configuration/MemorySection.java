@@ -3,10 +3,8 @@ package org.bukkit.configuration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map;
@@ -58,16 +56,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
-    @Override
-    public boolean isSet(String path) {
-        return get(path, null) != null;
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.", -1);
@@ -79,18 +67,6 @@ public class MemorySection implements ConfigurationSection {
         }
         if (value == null) m.remove(keys[keys.length - 1]);
         else m.put(keys[keys.length - 1], value instanceof MemorySection s ? s.map : value);
-    }
-
-    @Override
-    public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            keys.add(e.getKey());
-            if (deep && get(e.getKey(), null) instanceof MemorySection s) {
-                for (String k : s.getKeys(true)) keys.add(e.getKey() + "." + k);
-            }
-        }
-        return keys;
     }
 
     /** A section here; one only in the defaults is created empty here. */
@@ -120,18 +96,8 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public int getInt(String path) {
-        return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0);
-    }
-
-    @Override
     public int getInt(String path, int def) {
         return get(path, def) instanceof Number n ? n.intValue() : def;
-    }
-
-    @Override
-    public long getLong(String path) {
-        return getLong(path, getDefault(path) instanceof Number n ? n.longValue() : 0);
     }
 
     @Override
@@ -140,18 +106,8 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public double getDouble(String path) {
-        return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0);
-    }
-
-    @Override
     public double getDouble(String path, double def) {
         return get(path, def) instanceof Number n ? n.doubleValue() : def;
-    }
-
-    @Override
-    public boolean getBoolean(String path) {
-        return getBoolean(path, getDefault(path) instanceof Boolean b && b);
     }
 
     @Override

@@ -7,15 +7,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.Location;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
 import standin.StandInEntityScheduler;
 
 public class Entity {
-    private static final AtomicInteger IDS = new AtomicInteger();
-    private final int entityId = IDS.incrementAndGet();
     private UUID uniqueId = UUID.randomUUID();
     private Location location;
     private boolean removed;
@@ -24,10 +21,6 @@ public class Entity {
     private int fireTicks;
     private boolean silent, visualFire;
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
-
-    public int getEntityId() {
-        return entityId;
-    }
 
     public UUID getUniqueId() {
         return uniqueId;
@@ -75,10 +68,6 @@ public class Entity {
 
     public boolean isValid() {
         return !isDead();
-    }
-
-    public Entity getVehicle() {
-        return vehicle;
     }
 
     public void setVehicle(Entity vehicle) {

@@ -16,10 +16,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
     private boolean gliding, swimming, riptiding, invisible, collidable = true, ai = true;
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
 
-    public double getHealth() {
-        return health;
-    }
-
     public void setHealth(double health) {
         this.health = health;
     }

@@ -1,12 +1,10 @@
-// Stand-in for Bukkit's org.bukkit.entity.Player (with Paper's adventure methods): a player whose received messages can be read back.
+// Stand-in for Bukkit's org.bukkit.entity.Player: a player whose received messages can be read back.
 package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Location;
@@ -19,16 +17,11 @@ public class Player extends HumanEntity implements CommandSender {
     private float walkSpeed = 0.2f;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final List<String> messages = new ArrayList<>();
-    private final List<String> actionBars = new ArrayList<>();
     private final List<Sound> sounds = new ArrayList<>();
     private final Spigot spigot = new Spigot();
 
     public Player(String name) {
         super(name);
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {
@@ -107,14 +100,6 @@ public class Player extends HumanEntity implements CommandSender {
         messages.add(ChatColor.stripColor(message));
     }
 
-    public void sendMessage(Component message) {
-        messages.add(PlainTextComponentSerializer.plainText().serialize(message));
-    }
-
-    public void sendActionBar(Component message) {
-        actionBars.add(PlainTextComponentSerializer.plainText().serialize(message));
-    }
-
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         sounds.add(sound);
     }
@@ -122,10 +107,6 @@ public class Player extends HumanEntity implements CommandSender {
     /** Plain text of every chat message received. */
     public List<String> getMessages() {
         return messages;
-    }
-
-    public List<String> getActionBars() {
-        return actionBars;
     }
 
     public List<Sound> getSounds() {

@@ -1,6 +1,6 @@
-// Stand-in for Bukkit's org.bukkit.inventory.EquipmentSlot: the hands.
+// Stand-in for Bukkit's org.bukkit.inventory.EquipmentSlot: the main hand.
 package org.bukkit.inventory;
 
 public enum EquipmentSlot {
-    HAND, OFF_HAND
+    HAND
 }

@@ -20,10 +20,6 @@ public class Inventory {
         items[slot] = item;
     }
 
-    public ItemStack[] getContents() {
-        return items.clone();
-    }
-
     /** At least amount items similar to item, over all slots. */
     public boolean containsAtLeast(ItemStack item, int amount) {
         int n = 0;

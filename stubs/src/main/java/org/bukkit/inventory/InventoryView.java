@@ -24,10 +24,6 @@ public class InventoryView {
         return type;
     }
 
-    public Inventory getTopInventory() {
-        return top;
-    }
-
     public Inventory getBottomInventory() {
         return player.getInventory();
     }

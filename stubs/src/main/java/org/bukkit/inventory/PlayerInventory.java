@@ -5,24 +5,10 @@ import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 
 public class PlayerInventory extends Inventory {
-    private final HumanEntity holder;
     private int heldItemSlot;
 
     public PlayerInventory(HumanEntity holder) {
         super(41);
-        this.holder = holder;
-    }
-
-    public HumanEntity getHolder() {
-        return holder;
-    }
-
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
-    public void setHeldItemSlot(int slot) {
-        heldItemSlot = slot;
     }
 
     private ItemStack orAir(int slot) {
@@ -42,19 +28,11 @@ public class PlayerInventory extends Inventory {
         return orAir(40);
     }
 
-    public void setItemInOffHand(ItemStack item) {
-        setItem(40, item);
-    }
-
     public ItemStack getChestplate() {
         return getItem(38);
     }
 
     public void setChestplate(ItemStack item) {
         setItem(38, item);
-    }
-
-    public ItemStack getItem(EquipmentSlot slot) {
-        return slot == EquipmentSlot.HAND ? getItemInMainHand() : getItemInOffHand();
     }
 }

@@ -13,11 +13,6 @@ public class FixedMetadataValue implements MetadataValue {
     }
 
     @Override
-    public Object value() {
-        return value;
-    }
-
-    @Override
     public String asString() {
         return value == null ? "" : value.toString();
     }
@@ -25,11 +20,6 @@ public class FixedMetadataValue implements MetadataValue {
     @Override
     public boolean asBoolean() {
         return value instanceof Boolean b ? b : value instanceof String s ? Boolean.parseBoolean(s) : value instanceof Number n && n.intValue() != 0;
-    }
-
-    @Override
-    public int asInt() {
-        return value instanceof Number n ? n.intValue() : value instanceof String s ? Integer.parseInt(s) : asBoolean() ? 1 : 0;
     }
 
     @Override

@@ -32,15 +32,6 @@ public class PluginManager {
         return plugins.get(name.toLowerCase());
     }
 
-    public Plugin[] getPlugins() {
-        return plugins.values().toArray(new Plugin[0]);
-    }
-
-    public boolean isPluginEnabled(String name) {
-        Plugin p = getPlugin(name);
-        return p != null && p.isEnabled();
-    }
-
     public void enablePlugin(Plugin plugin) {
         if (!plugin.isEnabled()) ((JavaPlugin) plugin).setEnabled(true);
     }

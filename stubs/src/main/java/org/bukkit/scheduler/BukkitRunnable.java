@@ -12,38 +12,12 @@ public abstract class BukkitRunnable implements Runnable {
         return task = t;
     }
 
-    public BukkitTask runTask(Plugin plugin) {
-        return set(Bukkit.getScheduler().runTask(plugin, this));
-    }
-
     public BukkitTask runTaskLater(Plugin plugin, long delay) {
         return set(Bukkit.getScheduler().runTaskLater(plugin, this, delay));
-    }
-
-    public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
-        return set(Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period));
-    }
-
-    public BukkitTask runTaskAsynchronously(Plugin plugin) {
-        return set(Bukkit.getScheduler().runTaskAsynchronously(plugin, this));
-    }
-
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-        return set(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period));
     }
 
     public void cancel() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();
-    }
-
-    public boolean isCancelled() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.isCancelled();
-    }
-
-    public int getTaskId() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.getTaskId();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.scheduler.BukkitScheduler: a tick queue; tasks run when the server is ticked (async ones too, on the ticking thread).
+// Stand-in for Bukkit's org.bukkit.scheduler.BukkitScheduler: a tick queue; tasks run when the server is ticked.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -32,11 +32,6 @@ public class BukkitScheduler {
         }
 
         @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
         public boolean isCancelled() {
             return cancelled;
         }
@@ -66,32 +61,8 @@ public class BukkitScheduler {
         return schedule(plugin, task, delay, period);
     }
 
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return runTask(plugin, task);
-    }
-
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return runTaskLater(plugin, task, delay);
-    }
-
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period);
-    }
-
-    public synchronized void cancelTask(int id) {
-        tasks.forEach(t -> t.cancelled |= t.id == id);
-    }
-
     public synchronized void cancelTasks(Plugin plugin) {
         tasks.forEach(t -> t.cancelled |= t.owner == plugin);
-    }
-
-    public synchronized boolean isQueued(int id) {
-        return tasks.stream().anyMatch(t -> t.id == id && !t.cancelled);
-    }
-
-    public long getCurrentTick() {
-        return currentTick;
     }
 
     /** Advances one tick and runs the tasks due, in the order they were scheduled; a task's exception is logged. */

@@ -1,17 +1,14 @@
-// Stand-in for Bukkit's org.bukkit.configuration.file.FileConfiguration (YAML, by SnakeYAML): a root section read from and saved to YAML, with defaults.
+// Stand-in for Bukkit's org.bukkit.configuration.file.FileConfiguration (YAML, by SnakeYAML): a root section read from YAML, with defaults.
 package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import org.bukkit.configuration.MemorySection;
-import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration extends MemorySection {
@@ -26,35 +23,16 @@ public class FileConfiguration extends MemorySection {
         this.defaults = defaults;
     }
 
-    public FileConfiguration getDefaults() {
-        return defaults;
-    }
-
     public void load(Reader reader) {
         map.clear();
         Object data = new Yaml().load(reader);
         if (data instanceof Map<?, ?> m) map.putAll(normalize(m));
     }
 
-    public void loadFromString(String yaml) {
-        load(new StringReader(yaml));
-    }
-
     public void load(File file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             load(reader);
         }
-    }
-
-    public String saveToString() {
-        DumperOptions options = new DumperOptions();
-        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        return map.isEmpty() ? "" : new Yaml(options).dump(map);
-    }
-
-    public void save(File file) throws IOException {
-        file.getAbsoluteFile().getParentFile().mkdirs();
-        Files.writeString(file.toPath(), saveToString());
     }
 
     /** Keys as strings, nested maps as LinkedHashMaps. */

@@ -1,16 +1,11 @@
 // Stand-in for Bukkit's org.bukkit.event.entity.EntityExplodeEvent: an entity exploded.
 package org.bukkit.event.entity;
 
-import java.util.ArrayList;
-import java.util.List;
 import org.bukkit.Location;
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityExplodeEvent extends EntityEvent implements Cancellable {
-    private final Location location;
-    private final List<Block> blocks = new ArrayList<>();
     private boolean cancelled;
 
     @Override
@@ -25,14 +20,5 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 
     public EntityExplodeEvent(Entity entity, Location location) {
         super(entity);
-        this.location = location;
-    }
-
-    public Location getLocation() {
-        return location;
-    }
-
-    public List<Block> blockList() {
-        return blocks;
     }
 }

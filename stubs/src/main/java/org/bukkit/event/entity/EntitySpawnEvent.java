@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.event.entity.EntitySpawnEvent: an entity spawned.
 package org.bukkit.event.entity;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
@@ -20,9 +19,5 @@ public class EntitySpawnEvent extends EntityEvent implements Cancellable {
 
     public EntitySpawnEvent(Entity entity) {
         super(entity);
-    }
-
-    public Location getLocation() {
-        return entity.getLocation();
     }
 }

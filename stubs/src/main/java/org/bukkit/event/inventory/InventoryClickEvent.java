@@ -13,7 +13,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final int rawSlot;
     private final ClickType click;
     private final InventoryAction action;
-    private final int hotbarKey;
     private boolean cancelled;
 
     @Override
@@ -35,7 +34,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         this.rawSlot = rawSlot;
         this.click = click;
         this.action = action;
-        this.hotbarKey = hotbarKey;
     }
 
     public InventoryView getView() {
@@ -77,9 +75,5 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public InventoryAction getAction() {
         return action;
-    }
-
-    public int getHotbarButton() {
-        return hotbarKey;
     }
 }

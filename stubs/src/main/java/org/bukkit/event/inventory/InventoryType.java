@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST(27), PLAYER(41), CRAFTING(5);
+    CRAFTING(5);
 
     private final int size;
 

@@ -6,7 +6,6 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable {
-    private ItemStack mainHand, offHand;
     private boolean cancelled;
 
     @Override
@@ -22,15 +21,5 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
     /** mainHand and offHand are the items the hands will hold after the swap. */
     public PlayerSwapHandItemsEvent(Player player, ItemStack mainHand, ItemStack offHand) {
         super(player);
-        this.mainHand = mainHand;
-        this.offHand = offHand;
-    }
-
-    public ItemStack getMainHandItem() {
-        return mainHand;
-    }
-
-    public ItemStack getOffHandItem() {
-        return offHand;
     }
 }

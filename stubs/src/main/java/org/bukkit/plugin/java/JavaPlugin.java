@@ -9,7 +9,6 @@ import java.io.Reader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -109,27 +108,6 @@ public abstract class JavaPlugin implements Plugin {
                 throw new IllegalStateException(e);
             }
             config.setDefaults(defaults);
-        }
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            logger.severe("Could not save config.yml: " + e);
-        }
-    }
-
-    /** Copies the plug-in's config.yml into the data folder unless one is there. */
-    public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists()) return;
-        try (InputStream in = getResource("config.yml")) {
-            if (in == null) return;
-            dataFolder.mkdirs();
-            Files.copy(in, file.toPath());
-        } catch (IOException e) {
-            logger.severe("Could not save config.yml: " + e);
         }
     }
 }

@@ -12,10 +12,6 @@ public class EventManager {
         return listener;
     }
 
-    public void unregisterAllListeners() {
-        listeners.clear();
-    }
-
     /** Hands the event to every listener, in the order registered. */
     public void callEvent(ProtocolPacketEvent event) {
         for (PacketListenerAbstract l : new ArrayList<>(listeners)) {

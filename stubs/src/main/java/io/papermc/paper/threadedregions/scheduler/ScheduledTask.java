@@ -1,12 +1,5 @@
 // Stand-in for Paper's io.papermc.paper.threadedregions.scheduler.ScheduledTask: a task of a Folia/Paper scheduler.
 package io.papermc.paper.threadedregions.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface ScheduledTask {
-    Plugin getOwningPlugin();
-
-    boolean isCancelled();
-
-    void cancel();
 }

@@ -10,21 +10,11 @@ public final class PacketType {
         }
 
         public enum Client implements PacketTypeCommon {
-            KEEP_ALIVE, PONG;
-
-            @Override
-            public String getName() {
-                return name();
-            }
+            KEEP_ALIVE
         }
 
         public enum Server implements PacketTypeCommon {
-            KEEP_ALIVE, PING;
-
-            @Override
-            public String getName() {
-                return name();
-            }
+            KEEP_ALIVE
         }
     }
 }

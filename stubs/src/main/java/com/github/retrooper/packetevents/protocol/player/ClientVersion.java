@@ -2,7 +2,7 @@
 package com.github.retrooper.packetevents.protocol.player;
 
 public enum ClientVersion {
-    V_1_8, V_1_12_2, V_1_16_5, V_1_19_4, V_1_20_3, UNKNOWN;
+    V_1_20_3, UNKNOWN;
 
     /** "1.20.3" for V_1_20_3. */
     public String getReleaseName() {
