@@ -118,7 +118,7 @@ public class CrystalAimCheck extends Check {
                 this.flag(player, this.buildAlert(player, yawDelta, pitchDelta, strikeCount));
             }
         } else {
-            this.violations.merge(uuid, -1, (BiFunction<Integer, Integer, Integer>) (current, delta) -> Math.max(0, current + delta));
+            this.violations.computeIfPresent(uuid, (key, current) -> Math.max(0, current - 1));
         }
 
     }

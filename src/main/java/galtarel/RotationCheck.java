@@ -182,7 +182,7 @@ public class RotationCheck extends Check {
         } else {
             lastClick.put(uuid, 0L);
         }
-        violations.merge(uuid, -1, (BiFunction<Integer, Integer, Integer>) (integer, integer2) -> Math.max((int)0, (int)(integer + integer2)));
+        violations.computeIfPresent(uuid, (key, integer) -> Math.max(0, integer - 1));
     }
 
     private Component buildMessage(Player player, float f, float f2, int n) {

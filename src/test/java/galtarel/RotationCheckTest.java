@@ -1,5 +1,6 @@
 package galtarel;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Location;
@@ -15,15 +16,30 @@ class RotationCheckTest {
         fixture.server.tick(120);
 
         // six 100-degree snaps back and forth
-        for (int i = 0; i < 6; i++) {
-            Location from = cheater.getLocation();
-            Location to = from.clone();
-            to.setYaw(i % 2 == 0 ? 100 : 0);
-            fixture.call(new PlayerMoveEvent(cheater, from, to));
-            cheater.teleport(to);
-        }
+        for (int i = 0; i < 6; i++) turn(fixture, cheater, i % 2 == 0 ? 100 : -100);
 
         // the alert names the cheater; the empty hidden format strings spread the name between the count digits
         assertTrue(fixture.alerted("Cheater"), fixture.staff.getMessages().toString());
+    }
+
+    @Test
+    void aSmallTurnLeavesNoCountBelowZeroSoTheFourthStrikeAlerts() throws Exception {
+        PluginFixture fixture = new PluginFixture();
+        Player cheater = fixture.join("Cheater");
+        fixture.server.tick(120);
+
+        turn(fixture, cheater, 10); // no strike: a player with no count keeps none
+        for (int i = 0; i < 3; i++) turn(fixture, cheater, i % 2 == 0 ? 100 : -100);
+        assertFalse(fixture.alerted("Cheater"), fixture.staff.getMessages().toString());
+        turn(fixture, cheater, 100); // strike 4, past max-violations 3
+        assertTrue(fixture.alerted("Cheater"), fixture.staff.getMessages().toString());
+    }
+
+    private static void turn(PluginFixture fixture, Player player, float degrees) {
+        Location from = player.getLocation();
+        Location to = from.clone();
+        to.setYaw(from.getYaw() + degrees);
+        fixture.call(new PlayerMoveEvent(player, from, to));
+        player.teleport(to);
     }
 }
