@@ -171,6 +171,7 @@ public class ResurrectionCheck extends Check implements Listener {
         if (FpsCounter.getFps() <= minFps) return;
         UUID uuid = player.getUniqueId();
         if (!totemEquipped.getOrDefault(uuid, false)) return;
+        if (pendingSwap.getOrDefault(uuid, false)) return;
         pendingSwap.put(uuid, true);
         Bukkit.getScheduler().runTaskLater(plugin, () -> checkTotem(player), 1L);
     }
