@@ -6,7 +6,9 @@ public class CounterEntry {
     private long windowStart = System.currentTimeMillis();
     private long lastTouch = windowStart;
 
+    /** Counts a hit, in a new window once the current one has passed. */
     public void touch() {
+        reset();
         hits++;
         lastTouch = System.currentTimeMillis();
     }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
@@ -82,6 +84,23 @@ class GuardPluginTest {
         assertTrue(store.isThrottled("lookup"));
         store.reset("lookup");
         assertFalse(store.isThrottled("lookup"));
+    }
+
+    @Test
+    void aThrottledKeyIsReleasedOnceItsMinuteHasPassed() throws Exception {
+        DataStore store = plugin.getStore();
+        for (int i = 0; i < 10; i++) store.isThrottled("lookup");
+        assertTrue(store.isThrottled("lookup"));
+
+        // as if the minute had gone by: the key is free again, and its new window throttles after ten hits
+        Field counters = DataStore.class.getDeclaredField("counters");
+        Field windowStart = CounterEntry.class.getDeclaredField("windowStart");
+        counters.setAccessible(true);
+        windowStart.setAccessible(true);
+        Object counter = ((Map<?, ?>) counters.get(store)).get("lookup");
+        windowStart.setLong(counter, windowStart.getLong(counter) - DataStore.counterWindow - 1000);
+        for (int i = 0; i < 9; i++) assertFalse(store.isThrottled("lookup"), "hit " + (i + 1));
+        assertTrue(store.isThrottled("lookup"));
     }
 
     @Test
