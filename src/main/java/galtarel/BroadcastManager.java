@@ -97,7 +97,7 @@ public class BroadcastManager {
 
         for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
             if (onlinePlayer.hasPermission(Permissions.getPermission())) {
-                if (vanishHook.isVanished(onlinePlayer)) {
+                if (!vanishHook.isVanished(onlinePlayer)) {
                     onlinePlayer.spigot().sendMessage(builder.create());
                 }
                 if (sound != null) {

@@ -16,7 +16,6 @@ class ElytraChestplateCheckTest {
     @Test
     void shiftClickingAnElytraWhileWearingAChestplateAlertsStaff() throws Exception {
         PluginFixture fixture = new PluginFixture();
-        fixture.staff.removeMetadata("vanished", fixture.plugin); // not vanished: this alert reaches staff either way
         Player cheater = fixture.join("Cheater");
 
         // a diamond chestplate worn, an elytra shift-clicked from the main inventory (raw slot 9)

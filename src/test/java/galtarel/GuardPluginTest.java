@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -39,13 +40,18 @@ class GuardPluginTest {
     }
 
     @Test
-    void alertReachesStaffAndConsole() {
+    void alertReachesVisibleStaffAndConsole() {
+        Player hidden = server.addPlayer("Hidden");
+        hidden.setPermission("galtarel.alerts", true);
+        hidden.setMetadata("vanished", new FixedMetadataValue(plugin, true));
+        server.join(hidden);
         int console = server.getConsoleMessages().size();
         int seen = staff.getMessages().size();
 
         new BroadcastManager(plugin).broadcastMessage(cheater, "Reach", 1, 5, Component.text("3.4 blocks"));
 
         assertEquals(seen + 1, staff.getMessages().size());
+        assertTrue(hidden.getMessages().isEmpty());
         assertTrue(cheater.getMessages().isEmpty());
         assertEquals(console + 1, server.getConsoleMessages().size());
         assertEquals("1", plugin.getStats().getPlayerPlaceholder(cheater));

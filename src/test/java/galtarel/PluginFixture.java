@@ -5,10 +5,9 @@ import java.nio.file.Files;
 import java.util.regex.Pattern;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.metadata.FixedMetadataValue;
 import standin.StandInServer;
 
-/** A stand-in server with the plug-in enabled and a vanished staff member who gets the alerts. */
+/** A stand-in server with the plug-in enabled and a staff member who gets the alerts. */
 public class PluginFixture {
     public final StandInServer server = new StandInServer();
     public final GuardPlugin plugin;
@@ -18,7 +17,7 @@ public class PluginFixture {
         this(null);
     }
 
-    /** Enables the plug-in (with that config.yml, if given) and joins a vanished op with the alert permission. */
+    /** Enables the plug-in (with that config.yml, if given) and joins an op with the alert permission. */
     public PluginFixture(String config) throws Exception {
         plugin = (GuardPlugin) server.loadPlugin(new File("target/classes"));
         if (config != null) {
@@ -29,7 +28,6 @@ public class PluginFixture {
         staff = server.addPlayer("Staff");
         staff.setOp(true);
         staff.setPermission("galtarel.alerts", true);
-        staff.setMetadata("vanished", new FixedMetadataValue(plugin, true));
         server.join(staff);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in host's start example: the host's part only. It loads a plug-in jar by its plugin.yml, enables it,
-// lets a vanished operator with the alert permission and a player join, plays one short crystal-aim sequence,
+// lets an operator with the alert permission and a player join, plays one short crystal-aim sequence,
 // prints what each of them and the console received, then disables the plug-in.
 package standin;
 
@@ -14,7 +14,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.plugin.Plugin;
 
 public class StartExample {
@@ -27,7 +26,6 @@ public class StartExample {
         Player staff = server.addPlayer("Staff");
         staff.setOp(true);
         staff.setPermission("galtarel.alerts", true);
-        staff.setMetadata("vanished", new FixedMetadataValue(plugin, true));
         server.join(staff);
         Player player = server.addPlayer("Player");
         server.join(player);
