@@ -172,7 +172,7 @@ public class BroadcastManager {
                     break;
                 }
                 default:
-                    progress = current + "" + max;
+                    progress = current + "/" + max;
                     break;
             }
         }

@@ -376,7 +376,7 @@ public class CrystalGuard extends Check {
             NamedTextColor.AQUA))
             .append(Component.newline())
             .append(Component.text(decryptString(-16010, -27104), NamedTextColor.GRAY))
-            .append(Component.text(hitLimit + "" + maxViolations, NamedTextColor.YELLOW)) // Display the hit limit status
+            .append(Component.text(hitLimit + "/" + maxViolations, NamedTextColor.YELLOW)) // Display the hit limit status
             .append(Component.newline())
             .append(Component.text(decryptString(-16024, 15542), NamedTextColor.GRAY))
             .append(Component.text(heldItemName(player), NamedTextColor.GREEN)); // Retrieve the held item name dynamically

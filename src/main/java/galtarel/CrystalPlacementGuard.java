@@ -249,7 +249,7 @@ public class CrystalPlacementGuard extends Check implements Listener {
             .append(Component.text(heldMaterial.toString(), NamedTextColor.GREEN))
             .append(Component.newline())
             .append(Component.text(decode(13726, -3599), NamedTextColor.GRAY))
-            .append(Component.text(this.violations.getOrDefault(player.getUniqueId(), Integer.valueOf(0)) + ""
+            .append(Component.text(this.violations.getOrDefault(player.getUniqueId(), Integer.valueOf(0)) + "/"
                   + this.maxViolations, NamedTextColor.RED));
 
       List activeActionsList = new ArrayList<>();

@@ -51,6 +51,7 @@ class GuardPluginTest {
         new BroadcastManager(plugin).broadcastMessage(cheater, "Reach", 1, 5, Component.text("3.4 blocks"));
 
         assertEquals(seen + 1, staff.getMessages().size());
+        assertTrue(staff.getMessages().get(seen).contains("/"), staff.getMessages().get(seen)); // count and punish level set apart
         assertTrue(hidden.getMessages().isEmpty());
         assertTrue(cheater.getMessages().isEmpty());
         assertEquals(console + 1, server.getConsoleMessages().size());
