@@ -192,6 +192,8 @@ public class CrystalGuard extends Check {
                     UUID playerId = closestArmedPlayer.getUniqueId();
                     List<Long> hits = (List<Long>) 
                             crystalHits.getOrDefault(playerId, new ArrayList<>());
+                    long currentTime = System.currentTimeMillis();
+                    hits.removeIf(hitTime -> currentTime - hitTime > decryptLong(25877, 6381732445436571085L)); // Remove hits older than the retention window
                     // Check if the player has already reached the hit limit
                     if (hits.size() >= hitLimit) {
                     Slime slime = (Slime) crystal.getWorld().spawn(crystalLocation, Slime.class, s -> {
