@@ -17,7 +17,7 @@ extends TypeAdapter<Number> {
     public Double read(JsonReader jsonReader) throws IOException {
         JsonReader reader;
         boolean lenient = AdapterFlags.isLenient();
-        if (lenient) {
+        if (lenient || jsonReader.peek() == JsonToken.NULL) {
             reader = jsonReader;
             if (reader.peek() == JsonToken.NULL) {
                 try {
@@ -37,7 +37,7 @@ extends TypeAdapter<Number> {
     public void write(JsonWriter jsonWriter, Number number) throws IOException {
         Number value;
         boolean special = AdapterFlags.isSerializeSpecialFloatingPointValues();
-        if (special) {
+        if (special && number != null) {
             value = number;
         } else {
             value = number;

@@ -40,6 +40,15 @@ class JsonAdaptersTest {
         assertEquals("null", write(AdapterRegistry.DOUBLE, null));
         assertNull(read(AdapterRegistry.DOUBLE, "null"));
         assertThrows(IllegalArgumentException.class, () -> write(AdapterRegistry.DOUBLE, Double.NaN));
+        AdapterFlags.setLenient(false);
+        AdapterFlags.setSerializeSpecialFloatingPointValues(true);
+        try {
+            assertNull(read(AdapterRegistry.DOUBLE, "null"));
+            assertEquals("null", write(AdapterRegistry.DOUBLE, null));
+        } finally {
+            AdapterFlags.setLenient(true);
+            AdapterFlags.setSerializeSpecialFloatingPointValues(false);
+        }
         assertEquals(3.0, read(AdapterRegistry.NUMBER, "3"));
         assertEquals("null", write(AdapterRegistry.NUMBER, null));
         UUID id = new UUID(1, 2);
