@@ -326,7 +326,7 @@ public class IntegrityChecker {
     public void schedulePeriodicChecks() {
         Scheduler.schedule(plugin, () -> {
             String opToken = Sentinel.token();
-            if (!runIntegrityChecks()) {
+            if (enabled && !runIntegrityChecks()) {
                 enabled = false;
                 Scheduler.runTask(plugin, () -> {
                     plugin.getServer().getPluginManager().disablePlugin(plugin);
