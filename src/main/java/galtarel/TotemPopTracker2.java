@@ -1149,7 +1149,7 @@ public class TotemPopTracker2 extends Check implements Listener {
         boolean isClickingOffhandTotem = (clickedItem != null && clickedItem.getType() == Material.TOTEM_OF_UNDYING) ||
                                         (cursorItem != null && cursorItem.getType() == Material.TOTEM_OF_UNDYING);
         boolean isTargetingOffhand = clickedSlot == offHandSlot;
-        boolean isPressingF = event.getClick() == ClickType.NUMBER_KEY;
+        boolean isPressingF = event.getClick() == ClickType.SWAP_OFFHAND;
         if (!isPressingF) return;
 
         if (!isClickingOffhandTotem && !isTargetingOffhand) {

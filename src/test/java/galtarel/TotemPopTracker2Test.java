@@ -15,17 +15,17 @@ import org.junit.jupiter.api.Test;
 
 class TotemPopTracker2Test {
     @Test
-    void numberKeyTotemSwapsRightAfterAPopAlertStaff() throws Exception {
+    void offhandSwapKeyOnATotemRightAfterAPopAlertsStaff() throws Exception {
         PluginFixture fixture = new PluginFixture();
         Player cheater = fixture.join("Cheater");
         fixture.server.tick(120);
 
-        // a pop, then the hotbar totem pressed into the off hand by number key, three times within the window
+        // a pop, then the off-hand swap key (F) pressed on the hotbar totem, three times within the window
         cheater.getInventory().setItem(0, new ItemStack(Material.TOTEM_OF_UNDYING));
         fixture.call(new EntityResurrectEvent(cheater));
         InventoryView view = new InventoryView(cheater, InventoryType.CRAFTING);
         for (int i = 0; i < 3; i++) {
-            fixture.call(new InventoryClickEvent(view, 36, ClickType.NUMBER_KEY, InventoryAction.HOTBAR_SWAP, 0));
+            fixture.call(new InventoryClickEvent(view, 36, ClickType.SWAP_OFFHAND, InventoryAction.HOTBAR_SWAP, 40));
         }
 
         // the alert names the cheater; the empty hidden format strings spread the name between the count digits
