@@ -1,6 +1,7 @@
 package galtarel;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,9 +231,9 @@ public class CrystalPlacementGuard extends Check implements Listener {
 
    private Player findNearbyPlayer(EnderCrystal enderCrystal) {
       return enderCrystal.getWorld().getNearbyEntities(enderCrystal.getLocation(), 5.0D, 5.0D, 5.0D).stream()
-            .filter(nearbyEntity -> nearbyEntity instanceof Player)
+            .filter(nearbyEntity -> nearbyEntity instanceof Player && this.lastInteractTimes.containsKey(nearbyEntity.getUniqueId()))
             .map(nearbyEntity -> (Player) nearbyEntity)
-            .findFirst().orElse(null);
+            .max(Comparator.comparingLong(nearbyPlayer -> (Long) this.lastInteractTimes.get(nearbyPlayer.getUniqueId()))).orElse(null);
    }
 
    private Component buildWarning(Player player, long timeDiffMillis, Material lastHeldMaterial,

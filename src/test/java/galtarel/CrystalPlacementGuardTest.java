@@ -19,8 +19,7 @@ class CrystalPlacementGuardTest {
     @Test
     void switchingToObsidianAsTheCrystalSpawnsAlertsStaff() throws Exception {
         PluginFixture fixture = new PluginFixture();
-        fixture.staff.teleport(new Location(fixture.staff.getWorld(), 100, 64, 100));
-        Player cheater = fixture.join("Cheater");
+        Player cheater = fixture.join("Cheater"); // staff stands beside the cheater, but only the cheater places crystals
         fixture.server.tick(120);
 
         // four times: place a crystal, and hold obsidian by the time it spawns
