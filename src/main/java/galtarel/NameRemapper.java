@@ -193,9 +193,9 @@ public class NameRemapper {
 
     /**
      * Returns the decoded name for a full lookup key, or null when no entry exists. Both hits and
-     * misses are cached under the undigested key.
+     * misses are cached under the undigested key. Lookups share one MessageDigest, so they run one at a time.
      */
-    private static String lookupName(String combinedName) {
+    private static synchronized String lookupName(String combinedName) {
         String decodedName = (String) nameCache.get(combinedName);
         if (decodedName == null && decodedName != "") {
             digest.reset();
