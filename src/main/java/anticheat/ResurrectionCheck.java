@@ -143,7 +143,7 @@ public class ResurrectionCheck extends Check implements Listener {
         playerData.remove(uuid);
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onResurrect(EntityResurrectEvent event) {
         if (!isEnabled()) return;
         LivingEntity entity = event.getEntity();

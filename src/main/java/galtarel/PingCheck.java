@@ -94,7 +94,7 @@ public class PingCheck extends Check implements Listener {
     tolerance = plugin.getConfig().getLong(configPrefix + decodeString(-2883, -11777), decodeLong(15757, 8603807070124873262L));
   }
 
-  @EventHandler
+  @EventHandler(ignoreCancelled = true)
   public void onResurrect(EntityResurrectEvent event) {
     if (!enabled) return;
     LivingEntity entity = event.getEntity();

@@ -126,7 +126,7 @@ public class TotemClickCheck extends Check implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onResurrect(EntityResurrectEvent event) {
         if (this.isEnabled()) {
             LivingEntity entity = event.getEntity();

@@ -33,7 +33,7 @@ public class TotemPopTracker2 extends Check implements Listener {
         );
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityResurrect(EntityResurrectEvent event) {
         if (!isEnabled()) return;
         if (!(event.getEntity() instanceof Player)) return;
