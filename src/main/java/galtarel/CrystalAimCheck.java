@@ -92,12 +92,17 @@ public class CrystalAimCheck extends Check {
 
         ItemStack mainHand = player.getInventory().getItemInMainHand();
         ItemStack offHand = player.getInventory().getItemInOffHand();
+        // while a turn is not followed, the stored angle is dropped so that it does not go stale
         if (mainHand.getType() != Material.END_CRYSTAL && offHand.getType() != Material.END_CRYSTAL) {
+            this.lastYaw.remove(uuid);
+            this.lastPitch.remove(uuid);
             return;
         }
 
         long lastPlaced = (Long) this.lastCrystalTime.getOrDefault(uuid, decryptLong(32666, 6033487478024785053L));
         if (System.currentTimeMillis() - lastPlaced > decryptLong(17502, 7251217794126018394L)) {
+            this.lastYaw.remove(uuid);
+            this.lastPitch.remove(uuid);
             return;
         }
 

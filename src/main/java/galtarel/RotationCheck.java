@@ -155,7 +155,12 @@ public class RotationCheck extends Check {
         long clickWindow = constant(12543, 560121828333152965L);
         float f3;
         if (guardArray == null) {
-            if (elapsed > clickWindow) return;
+            // outside the window the stored rotation is dropped, so that it does not go stale
+            if (elapsed > clickWindow) {
+                lastYaw.remove(uuid);
+                lastPitch.remove(uuid);
+                return;
+            }
             if (event.getFrom().getYaw() == event.getTo().getYaw() && event.getFrom().getPitch() == event.getTo().getPitch()) return;
             f3 = event.getTo().getYaw();
         } else {
