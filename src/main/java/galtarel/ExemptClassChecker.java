@@ -1,13 +1,14 @@
 package galtarel;
 
-import galtarel.filter.ClassFilter;
+import com.google.gson.ReflectionAccessFilter;
+import com.google.gson.internal.ReflectionAccessFilterHelper;
 
-class ExemptClassChecker implements ClassChecker {
+class ExemptClassChecker implements ReflectionAccessFilter {
   @Override
-  public CheckResult check(Class cls) {
-    if (ClassFilter.matches(cls)) {
-			return CheckResult.BLOCK_ALL;
+  public FilterResult check(Class cls) {
+    if (ReflectionAccessFilterHelper.isAnyPlatformType(cls)) {
+			return FilterResult.BLOCK_ALL;
 		}
-    return CheckResult.INDECISIVE;
+    return FilterResult.INDECISIVE;
   }
 }

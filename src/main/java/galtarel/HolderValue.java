@@ -1,23 +1,23 @@
 package galtarel;
 
 import com.google.gson.stream.JsonReader;
-import galtarel.support.Holder;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.io.IOException;
 import java.util.Map;
 
 final class HolderValue extends ReflectiveTypeAdapter {
-    private final Holder holder;
+    private final ObjectConstructor constructor;
 
-    HolderValue(Holder holder, Map map) {
+    HolderValue(ObjectConstructor constructor, Map map) {
         super(map);
-        this.holder = holder;
+        this.constructor = constructor;
     }
 
     @Override
     Object value() {
-        // Each call asks the holder to construct again rather than reusing one value.
-        return holder.construct();
+        // Each call asks the constructor to construct again rather than reusing one value.
+        return constructor.construct();
     }
 
     @Override

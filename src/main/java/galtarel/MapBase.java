@@ -1,7 +1,9 @@
 package galtarel;
 
+import com.google.gson.JsonParseException;
+
 public final class MapBase
-  extends BaseException
+  extends JsonParseException
 {
   private static final long serialVersionUID = 1L;
   private static TypeAdapter<?>[] adapters;

@@ -1,6 +1,7 @@
 package galtarel;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonWriter;
 
@@ -17,7 +18,7 @@ final class ObjectTypeAdapter extends GsonTypeAdapter<Object> {
         this(null, null, null);
     }
 
-    ObjectTypeAdapter(Gson gson, NumberStrategy numberStrategy, Object unused) {
+    ObjectTypeAdapter(Gson gson, ToNumberStrategy numberStrategy, Object unused) {
         super(numberStrategy == null ? GSON.getAdapter(Object.class)
                 : new GsonBuilder().setObjectToNumberStrategy(numberStrategy).create().getAdapter(Object.class));
         this.gson = gson;

@@ -1,14 +1,15 @@
 package galtarel;
 
+import com.google.gson.ToNumberStrategy;
 import com.google.gson.reflect.TypeToken;
 
 class ObjectTypeAdapterFactory
     implements AdapterFactory
 {
 
-    final NumberStrategy numberStrategy;
+    final ToNumberStrategy numberStrategy;
 
-    ObjectTypeAdapterFactory(NumberStrategy numberStrategy)
+    ObjectTypeAdapterFactory(ToNumberStrategy numberStrategy)
     {
         this.numberStrategy = numberStrategy;
     }

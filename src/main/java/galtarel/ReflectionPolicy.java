@@ -1,20 +1,21 @@
 package galtarel;
 
-import galtarel.internal.Reflection;
+import com.google.gson.ReflectionAccessFilter;
+import com.google.gson.internal.ReflectionAccessFilterHelper;
 
 class ReflectionPolicy
-implements ClassChecker {
+implements ReflectionAccessFilter {
     ReflectionPolicy() {
     }
 
     @Override
-    public CheckResult check(Class clazz) {
+    public FilterResult check(Class clazz) {
         try {
-            if (Reflection.isBlocked(clazz)) return CheckResult.BLOCK_ALL;
+            if (ReflectionAccessFilterHelper.isJavaType(clazz)) return FilterResult.BLOCK_ALL;
         } catch (RuntimeException runtimeException) {
             throw ReflectionPolicy.propagate(runtimeException);
         }
-        return CheckResult.INDECISIVE;
+        return FilterResult.INDECISIVE;
     }
 
     private static RuntimeException propagate(RuntimeException runtimeException) {

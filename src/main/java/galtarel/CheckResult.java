@@ -1,9 +1,0 @@
-package galtarel;
-
-/**
- * A ClassChecker's answer: no say, or no reflection at all.
- */
-enum CheckResult {
-    INDECISIVE,
-    BLOCK_ALL
-}

@@ -1,9 +1,0 @@
-package galtarel;
-
-import com.google.gson.ToNumberStrategy;
-
-/**
- * How an Object adapter reads a JSON number.
- */
-interface NumberStrategy extends ToNumberStrategy {
-}

@@ -1,8 +1,0 @@
-package galtarel.support;
-
-/**
- * Makes a new instance on each call.
- */
-public interface Holder {
-    Object construct();
-}
