@@ -1,5 +1,6 @@
 package galtarel;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 /**
@@ -33,9 +34,9 @@ public abstract class DateTypeAdapter {
   }
 
   /**
-   * Equivalent to forStyles(2, 2).
+   * Equivalent to forStyles(DateFormat.DEFAULT, DateFormat.DEFAULT).
    */
   public final AdapterFactory forDefaultStyle() {
-    return create(new DateFormatSpec(this, 2, 2, null));
+    return create(new DateFormatSpec(this, DateFormat.DEFAULT, DateFormat.DEFAULT, null));
   }
 }

@@ -10,16 +10,14 @@ class DoubleTypeAdapter
 extends TypeAdapter<Number> {
     final SerializationPolicy policy;
 
-    DoubleTypeAdapter(SerializationPolicy reflectionPolicy) {
-        this.policy = reflectionPolicy;
+    DoubleTypeAdapter(SerializationPolicy policy) {
+        this.policy = policy;
     }
 
     public Double read(JsonReader jsonReader) throws IOException {
-        JsonReader reader;
         boolean lenient = AdapterFlags.isLenient();
         if (lenient || jsonReader.peek() == JsonToken.NULL) {
-            reader = jsonReader;
-            if (reader.peek() == JsonToken.NULL) {
+            if (jsonReader.peek() == JsonToken.NULL) {
                 try {
                     jsonReader.nextNull();
                     return null;
@@ -27,21 +25,14 @@ extends TypeAdapter<Number> {
                     throw DoubleTypeAdapter.propagate(iOException);
                 }
             }
-            reader = jsonReader;
-        } else {
-            reader = jsonReader;
         }
-        return reader.nextDouble();
+        return jsonReader.nextDouble();
     }
 
     public void write(JsonWriter jsonWriter, Number number) throws IOException {
-        Number value;
         boolean special = AdapterFlags.isSerializeSpecialFloatingPointValues();
-        if (special && number != null) {
-            value = number;
-        } else {
-            value = number;
-            if (value == null) {
+        if (!special || number == null) {
+            if (number == null) {
                 try {
                     jsonWriter.nullValue();
                     return;
@@ -49,9 +40,8 @@ extends TypeAdapter<Number> {
                     throw DoubleTypeAdapter.propagate(iOException);
                 }
             }
-            value = number;
         }
-        double d = value.doubleValue();
+        double d = number.doubleValue();
         SerializationPolicy.checkValid(d);
         jsonWriter.value(d);
     }

@@ -12,11 +12,11 @@ class RuntimeTypeAdapterFactory implements AdapterFactory
   {
     Type type = typeToken.getType();
     boolean isArray = false;
-    if ((type instanceof GenericArrayType))
+    if (type instanceof GenericArrayType)
     {
       isArray = true;
     }
-    else if ((type instanceof Class))
+    else if (type instanceof Class)
     {
       Class<?> clazz = (Class)type;
       isArray = clazz.isArray();

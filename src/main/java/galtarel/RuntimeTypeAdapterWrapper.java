@@ -57,7 +57,7 @@ final class RuntimeTypeAdapterWrapper
   private static boolean isDelegateChain(TypeAdapter<Object> adapter)
   {
     TypeAdapter<Object> current = adapter;
-    while ((current instanceof DelegatingTypeAdapter))
+    while (current instanceof DelegatingTypeAdapter)
     {
       TypeAdapter<Object> next = ((DelegatingTypeAdapter)current).unwrap();
       // An adapter that unwraps to itself ends the loop; without this check the loop would never
@@ -76,7 +76,7 @@ final class RuntimeTypeAdapterWrapper
   private static Type getRuntimeTypeIfMoreSpecific(Type type, Object value)
   {
     if (value != null) {
-      if (((type instanceof Class)) || ((type instanceof TypeVariable))) {
+      if (type instanceof Class || type instanceof TypeVariable) {
         type = value.getClass();
       }
     }
