@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BiFunction;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
@@ -24,8 +23,8 @@ public class CrystalAimCheck extends Check {
 
     private final int yawThreshold;
     private final int fullTurn;
-    private final Map lastYaw = new HashMap();
-    private final Map lastPitch = new HashMap();
+    private final Map<UUID, Float> lastYaw = new HashMap<>();
+    private final Map<UUID, Float> lastPitch = new HashMap<>();
     private final Map lastCrystalTime = new HashMap();
     private final long key = decryptLong(23515, 8025966457258797277L);
 
@@ -108,8 +107,8 @@ public class CrystalAimCheck extends Check {
 
         float yaw = event.getTo().getYaw();
         float pitch = event.getTo().getPitch();
-        float previousYaw = (Float) this.lastYaw.getOrDefault(uuid, yaw);
-        float previousPitch = (Float) this.lastPitch.getOrDefault(uuid, pitch);
+        float previousYaw = this.lastYaw.getOrDefault(uuid, yaw);
+        float previousPitch = this.lastPitch.getOrDefault(uuid, pitch);
         this.lastYaw.put(uuid, yaw);
         this.lastPitch.put(uuid, pitch);
         float yawDelta = Math.abs(yaw - previousYaw);
@@ -118,7 +117,7 @@ public class CrystalAimCheck extends Check {
         boolean fastTurn = yawDelta > (float) this.yawThreshold || pitchDelta > (float) this.yawThreshold;
         boolean belowFullTurn = yawDelta < (float) this.fullTurn && pitchDelta < (float) this.fullTurn;
         if (fastTurn && belowFullTurn) {
-            int strikeCount = (Integer) this.violations.merge(uuid, 1, (BiFunction<Integer, Integer, Integer>) Integer::sum);
+            int strikeCount = this.violations.merge(uuid, 1, Integer::sum);
             if (strikeCount > this.maxViolations) {
                 this.flag(player, this.buildAlert(player, yawDelta, pitchDelta, strikeCount));
             }

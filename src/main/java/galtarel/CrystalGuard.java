@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiFunction;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
@@ -31,12 +30,12 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
 
 public class CrystalGuard extends Check {
-    final Map crystalSlimes = new ConcurrentHashMap<>(); // Map crystal ID to slime ID
-    private final Map crystalHits = new ConcurrentHashMap<>(); // Player UUID to crystal explosion timestamps
+    final Map<UUID, UUID> crystalSlimes = new ConcurrentHashMap<>(); // Map crystal ID to slime ID
+    private final Map<UUID, List<Long>> crystalHits = new ConcurrentHashMap<>(); // Player UUID to crystal explosion timestamps
     private final Set activeSlimes = ConcurrentHashMap.newKeySet(); // Track active slimes
     private final Map armedPlayers = new ConcurrentHashMap<>(); // Track armed players
-    private final Map crystalOwners = new ConcurrentHashMap<>(); // Crystal UUID to player UUID
-    private final Map lastHitTimes = new ConcurrentHashMap<>();
+    private final Map<UUID, UUID> crystalOwners = new ConcurrentHashMap<>(); // Crystal UUID to player UUID
+    private final Map<UUID, Long> lastHitTimes = new ConcurrentHashMap<>();
     private double hitLimit;
     private long delay;
     private double radiusSquared;
@@ -123,7 +122,7 @@ public class CrystalGuard extends Check {
         playerData.remove(uuid);
         crystalHits.remove(uuid);
         armedPlayers.remove(uuid);
-        crystalOwners.entrySet().removeIf(entry -> ((Map.Entry) entry).getValue().equals(uuid));
+        crystalOwners.entrySet().removeIf(entry -> entry.getValue().equals(uuid));
         activeSlimes.remove(uuid);
         violations.remove(uuid);
         lastHitTimes.remove(uuid);
@@ -168,7 +167,7 @@ public class CrystalGuard extends Check {
             if (event.getEntity() instanceof EnderCrystal) {
                 EnderCrystal crystal = (EnderCrystal) event.getEntity();
                 UUID crystalId = crystal.getUniqueId();
-                Player closestArmedPlayer = null;
+                Player armedPlayer = null;
                 Location crystalLocation = crystal.getLocation();
 
                 // Find the first armed player within five blocks of the crystal
@@ -181,22 +180,21 @@ public class CrystalGuard extends Check {
                     if (armedPlayers.containsKey(playerId) 
                     && nearbyPlayer.getLocation().distanceSquared(
                             crystalLocation) < 25) {
-                        closestArmedPlayer = nearbyPlayer;
+                        armedPlayer = nearbyPlayer;
                         armedPlayers.remove(playerId); // Disarm the player
                         crystalOwners.put(crystalId, playerId); // Use crystal UUID for ownership
                         break;
                     }
                 }
 
-                if (closestArmedPlayer != null) {
-                    UUID playerId = closestArmedPlayer.getUniqueId();
-                    List<Long> hits = (List<Long>) 
-                            crystalHits.getOrDefault(playerId, new ArrayList<>());
+                if (armedPlayer != null) {
+                    UUID playerId = armedPlayer.getUniqueId();
+                    List<Long> hits = crystalHits.getOrDefault(playerId, new ArrayList<>());
                     long currentTime = System.currentTimeMillis();
                     hits.removeIf(hitTime -> currentTime - hitTime > decryptLong(25877, 6381732445436571085L)); // Remove hits older than the retention window
                     // Check if the player has already reached the hit limit
                     if (hits.size() >= hitLimit) {
-                    Slime slime = (Slime) crystal.getWorld().spawn(crystalLocation, Slime.class, s -> {
+                    Slime slime = crystal.getWorld().spawn(crystalLocation, Slime.class, s -> {
                         s.setSize(4); // Set the size to mimic the appearance of a bomb
                         s.setInvisible(true);
                         s.setCollidable(false);
@@ -229,12 +227,12 @@ public class CrystalGuard extends Check {
             if (event.getEntity() instanceof EnderCrystal) {
                 EnderCrystal crystal = (EnderCrystal) event.getEntity();
                 UUID crystalId = crystal.getUniqueId();
-                UUID playerId = (UUID) crystalOwners.get(crystalId);
+                UUID playerId = crystalOwners.get(crystalId);
 
                 if (playerId != null) {
                     long currentTime = System.currentTimeMillis();
-                    ((List<Long>) crystalHits.computeIfAbsent(playerId, k -> new ArrayList<>())).add(currentTime);
-                    ((List<Long>) crystalHits.get(playerId)).removeIf(
+                    crystalHits.computeIfAbsent(playerId, k -> new ArrayList<>()).add(currentTime);
+                    crystalHits.get(playerId).removeIf(
                             hitTime -> currentTime - hitTime > decryptLong(25877, 6381732445436571085L)); // Remove hits older than the retention window
 
                     crystalOwners.remove(crystalId);
@@ -257,7 +255,6 @@ public class CrystalGuard extends Check {
             if (entity instanceof EnderCrystal && damager instanceof Player) {
                 Player player = (Player) damager;
 
-                // Conditional performance checks
                 if (isExempt(player) || hasPermission(player, decryptString(-16031, -26093))) return;
 
                 // Conditional performance checks
@@ -269,21 +266,21 @@ public class CrystalGuard extends Check {
                 UUID crystalId = entity.getUniqueId();
                 if (!crystalSlimes.containsKey(crystalId)) return;
 
-                UUID slimeId = (UUID) crystalSlimes.get(crystalId);
+                UUID slimeId = crystalSlimes.get(crystalId);
                 Entity slime = entity.getWorld().getEntity(slimeId);
                 if (slime instanceof Slime && !slime.isDead()) {
                     if (slime.getLocation().distanceSquared(entity.getLocation()) <= radiusSquared) {
                         // Check if the player is in a cooldown period
-                        Long lastHitTime = (Long) lastHitTimes.get(uuid);
+                        Long lastHitTime = lastHitTimes.get(uuid);
                         long currentTime = System.currentTimeMillis();
 
                         if (lastHitTime == null || (currentTime - lastHitTime) > cooldownMillis) {
                             // Increment hit count
-                            int hitCount = (Integer) violations.merge(uuid, 1, (BiFunction<Integer, Integer, Integer>) Integer::sum);
+                            int hitCount = violations.merge(uuid, 1, Integer::sum);
                             if (hitCount >= maxViolations) {
                                 // Report the hit to staff
-                                int hits = ((List) crystalHits.getOrDefault(player.getUniqueId(), 
-                                        new ArrayList<>())).size();
+                                int hits = crystalHits.getOrDefault(player.getUniqueId(), 
+                                        new ArrayList<>()).size();
                                 double distance = (slime != null && !slime.isDead()) 
                                         ? slime.getLocation().distanceSquared(entity.getLocation()) : -1;
                                 flag(player, buildMessage(player, hits, distance, hitCount));
@@ -302,7 +299,6 @@ public class CrystalGuard extends Check {
                 Slime slime = (Slime) entity;
                 Player player = (Player) damager;
 
-                // Conditional performance checks
                 if (isExempt(player) || hasPermission(player, decryptString(-16014, 8876))) return;
 
                 // Conditional performance checks
@@ -365,7 +361,7 @@ public class CrystalGuard extends Check {
     
     
 
-    private Component buildMessage(Player player, double hits, double distance, int hitLimit) {
+    private Component buildMessage(Player player, double hits, double distance, int hitCount) {
         TextComponent.Builder messageBuilder = Component.text()
             .append(Component.text(decryptString(-16021, -26487), NamedTextColor.GRAY))
             .append(Component.text(String.format(decryptString(-16029, -4422), hits), NamedTextColor.AQUA))
@@ -378,7 +374,7 @@ public class CrystalGuard extends Check {
             NamedTextColor.AQUA))
             .append(Component.newline())
             .append(Component.text(decryptString(-16010, -27104), NamedTextColor.GRAY))
-            .append(Component.text(hitLimit + "/" + maxViolations, NamedTextColor.YELLOW)) // Display the hit limit status
+            .append(Component.text(hitCount + "/" + maxViolations, NamedTextColor.YELLOW)) // Display the hit limit status
             .append(Component.newline())
             .append(Component.text(decryptString(-16024, 15542), NamedTextColor.GRAY))
             .append(Component.text(heldItemName(player), NamedTextColor.GREEN)); // Retrieve the held item name dynamically
@@ -410,7 +406,7 @@ public class CrystalGuard extends Check {
     private void removeEntities(Player player, Slime slime, Entity entity, UUID crystalId, UUID slimeId) {
         if (entity instanceof EnderCrystal && !entity.isDead()) {
             // Explode just above the crystal and apply damage
-            Location crystalLocation = ((EnderCrystal) entity).getLocation().clone();
+            Location crystalLocation = entity.getLocation().clone();
             crystalLocation.add(0, 1, 0);
             entity.getWorld().createExplosion(crystalLocation, 6.0F, false, false, player); // The explosion is attributed to the player
             entity.remove();

@@ -28,8 +28,8 @@ import org.bukkit.inventory.ItemStack;
  * to obsidian within the configured time after the right click.
  */
 public class CrystalPlacementGuard extends Check implements Listener {
-   private final Map lastInteractTimes = new HashMap<>();
-   private final Map lastHeldMaterials = new HashMap<>();
+   private final Map<UUID, Long> lastInteractTimes = new HashMap<>();
+   private final Map<UUID, Material> lastHeldMaterials = new HashMap<>();
    private final long cooldownMillis = plugin.getConfig()
          .getLong(configPrefix + decode(13725, 24910), DEFAULT_COOLDOWN_MILLIS);
    private static final String[] encodedStrings;
@@ -196,8 +196,8 @@ public class CrystalPlacementGuard extends Check implements Listener {
       }
 
       UUID uuid = nearbyPlayer.getUniqueId();
-      Long lastInteractTimeMillis = (Long) this.lastInteractTimes.get(uuid);
-      Material lastHeldMaterial = (Material) this.lastHeldMaterials.getOrDefault(uuid, Material.AIR);
+      Long lastInteractTimeMillis = this.lastInteractTimes.get(uuid);
+      Material lastHeldMaterial = this.lastHeldMaterials.getOrDefault(uuid, Material.AIR);
       if (lastInteractTimeMillis != null) {
          long timeDifferenceMillis = System.currentTimeMillis() - lastInteractTimeMillis;
          ItemStack selectedHotbarItem = nearbyPlayer.getInventory().getItemInMainHand();
@@ -214,7 +214,7 @@ public class CrystalPlacementGuard extends Check implements Listener {
 
          if (lastHeldMaterial != Material.OBSIDIAN && currentlySelectedMaterial == Material.OBSIDIAN
                && timeDifferenceMillis <= this.cooldownMillis) {
-            int clicksInCooldown = ((Integer) this.violations.getOrDefault(uuid, 0)).intValue() + 1;
+            int clicksInCooldown = this.violations.getOrDefault(uuid, 0) + 1;
             this.violations.put(uuid, clicksInCooldown);
             if (clicksInCooldown > this.maxViolations) {
                this.flag(nearbyPlayer, this.buildWarning(nearbyPlayer, timeDifferenceMillis, lastHeldMaterial,
@@ -225,7 +225,7 @@ public class CrystalPlacementGuard extends Check implements Listener {
          }
 
          this.violations.put(uuid,
-               Math.max(0, ((Integer) this.violations.getOrDefault(uuid, Integer.valueOf(0))).intValue() - 1));
+               Math.max(0, this.violations.getOrDefault(uuid, 0) - 1));
       }
    }
 
@@ -233,7 +233,7 @@ public class CrystalPlacementGuard extends Check implements Listener {
       return enderCrystal.getWorld().getNearbyEntities(enderCrystal.getLocation(), 5.0D, 5.0D, 5.0D).stream()
             .filter(nearbyEntity -> nearbyEntity instanceof Player && this.lastInteractTimes.containsKey(nearbyEntity.getUniqueId()))
             .map(nearbyEntity -> (Player) nearbyEntity)
-            .max(Comparator.comparingLong(nearbyPlayer -> (Long) this.lastInteractTimes.get(nearbyPlayer.getUniqueId()))).orElse(null);
+            .max(Comparator.comparingLong(nearbyPlayer -> this.lastInteractTimes.get(nearbyPlayer.getUniqueId()))).orElse(null);
    }
 
    private Component buildWarning(Player player, long timeDiffMillis, Material lastHeldMaterial,
@@ -250,7 +250,7 @@ public class CrystalPlacementGuard extends Check implements Listener {
             .append(Component.text(heldMaterial.toString(), NamedTextColor.GREEN))
             .append(Component.newline())
             .append(Component.text(decode(13726, -3599), NamedTextColor.GRAY))
-            .append(Component.text(this.violations.getOrDefault(player.getUniqueId(), Integer.valueOf(0)) + "/"
+            .append(Component.text(this.violations.getOrDefault(player.getUniqueId(), 0) + "/"
                   + this.maxViolations, NamedTextColor.RED));
 
       List activeActionsList = new ArrayList<>();

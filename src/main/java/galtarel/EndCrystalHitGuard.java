@@ -84,11 +84,11 @@ public class EndCrystalHitGuard extends Check implements Listener {
 		if (!this.isEnabled())
 			return;
 
-		Entity entity = event.getEntity() instanceof EnderCrystal ? event.getDamager() : null;
-		if (!(entity instanceof Player))
+		Entity damager = event.getEntity() instanceof EnderCrystal ? event.getDamager() : null;
+		if (!(damager instanceof Player))
 			return;
 
-		Player player = (Player) entity;
+		Player player = (Player) damager;
 		if (this.hasPermission(player, decryptString(13701, 903)) || this.isExempt(player)
 				|| player.getPing() >= this.maxPing || FpsCounter.getFps() <= this.minFps)
 			return;

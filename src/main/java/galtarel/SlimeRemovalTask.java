@@ -5,7 +5,7 @@ import java.util.UUID;
 import org.bukkit.entity.Slime;
 import org.bukkit.scheduler.BukkitRunnable;
 
-/** Removes a crystal's stand-in slime once its delay runs out and stops tracking the crystal. */
+/** Removes a crystal's invisible slime once its delay runs out and stops tracking the crystal. */
 public class SlimeRemovalTask extends BukkitRunnable {
     private final CrystalGuard guard;
     private final Slime slime;
