@@ -190,11 +190,11 @@ public class ResurrectionCheck extends Check implements Listener {
         if (lastTotemMillis.containsKey(uuid)) {
             long timeSince = now - lastTotemMillis.getOrDefault(uuid, now);
             if (timeSince <= windowMs) {
-                int v = violations.getOrDefault(uuid, 0) + 1;
-                violations.put(uuid, v);
-                if (v >= maxViolations) {
+                int count = violations.getOrDefault(uuid, 0) + 1;
+                violations.put(uuid, count);
+                if (count >= maxViolations) {
                     flag(player, Component.text().append(Component.text(decryptString(-315, 31369), NamedTextColor.GRAY))
-                            .append(Component.text(v + decryptString(-312, -24512), NamedTextColor.RED))
+                            .append(Component.text(count + decryptString(-312, -24512), NamedTextColor.RED))
                             .append(Component.text(windowMs + decryptString(-313, 4603), NamedTextColor.RED)).build());
                 }
             }
@@ -235,15 +235,15 @@ public class ResurrectionCheck extends Check implements Listener {
             return;
         }
         long average = history.stream().mapToLong(Long::longValue).sum() / history.size();
-        List<Long> lastThree2 = history.subList(history.size() - 3, history.size());
-        long max = Collections.max(lastThree2);
-        long min = Collections.min(lastThree2);
+        List<Long> lastThree = history.subList(history.size() - 3, history.size());
+        long max = Collections.max(lastThree);
+        long min = Collections.min(lastThree);
         boolean tightWindow = (max - min) <= spreadLimitMs;
         boolean matchesSignature = history.stream().anyMatch(l -> Math.abs(l - decryptLong(7109, 5274670476723014933L)) <= decryptLong(16725, 2639591620387477382L)
                 || Math.abs(l - decryptLong(30249, 1487814533984657655L)) <= decryptLong(13287, 8426621537732977976L)
                 || Math.abs(l - decryptLong(26675, 9184298969668894437L)) <= decryptLong(25627, 4419672668024910540L));
         if (tightWindow && average <= avgThresholdMs) {
-            if (matchesSignature) flag(player, buildMessage(elapsed, lastThree2.get(1), Math.abs(elapsed - lastThree2.get(1))));
+            if (matchesSignature) flag(player, buildMessage(elapsed, lastThree.get(1), Math.abs(elapsed - lastThree.get(1))));
         }
         totemEquipped.remove(uuid);
         lastTotemMillis.remove(uuid);

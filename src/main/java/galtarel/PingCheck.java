@@ -88,8 +88,8 @@ public class PingCheck extends Check implements Listener {
     }
   }
 
-  public PingCheck(GuardPlugin core, BroadcastManager config) {
-    super(decodeString(-2884, -22395), decodeString(-2882, 31735), core, config);
+  public PingCheck(GuardPlugin plugin, BroadcastManager broadcastManager) {
+    super(decodeString(-2884, -22395), decodeString(-2882, 31735), plugin, broadcastManager);
     expectedLatency = plugin.getConfig().getLong(configPrefix + decodeString(-2892, -27408), decodeLong(19405, 2727943207698784367L));
     tolerance = plugin.getConfig().getLong(configPrefix + decodeString(-2883, -11777), decodeLong(15757, 8603807070124873262L));
   }

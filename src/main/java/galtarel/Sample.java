@@ -2,11 +2,11 @@ package galtarel;
 
 /** One totem re-equip measured by TotemPopTracker: the delay after the pop and the slot it came from. */
 class Sample {
-  final long timestamp;
+  final long delay;
   final int slot;
 
-  Sample(long timestamp, int slot) {
-    this.timestamp = timestamp;
+  Sample(long delay, int slot) {
+    this.delay = delay;
     this.slot = slot;
   }
 }

@@ -24,8 +24,8 @@ public class TotemClickCheck extends Check implements Listener {
 
     private final long maxFirstDelay;
     private final long maxSecondDelay;
-    private final Map totemTimes = new HashMap();
-    private final Map clickTimes = new HashMap();
+    private final Map<UUID, Long> totemTimes = new HashMap<>();
+    private final Map<UUID, Long> clickTimes = new HashMap<>();
 
     private static final String[] stringTable;
     private static final String[] decodedStrings;
@@ -137,8 +137,7 @@ public class TotemClickCheck extends Check implements Listener {
                     return;
                 }
 
-                int ping = player.getPing();
-                if (ping >= this.maxPing || FpsCounter.getFps() <= this.minFps) {
+                if (player.getPing() >= this.maxPing || FpsCounter.getFps() <= this.minFps) {
                     return;
                 }
 
@@ -169,11 +168,10 @@ public class TotemClickCheck extends Check implements Listener {
                     // A totem put into raw slot 45 ends the measurement; flagged when both delays are within the limits
                     if (event.getRawSlot() == 45 && event.getCursor() != null && event.getCursor().getType() == Material.TOTEM_OF_UNDYING) {
                         if (this.clickTimes.containsKey(uuid) && this.totemTimes.containsKey(uuid)) {
-                            long firstDelay = now - (Long) this.clickTimes.get(uuid);
-                            long secondDelay = now - (Long) this.totemTimes.get(uuid);
+                            long firstDelay = now - this.clickTimes.get(uuid);
+                            long secondDelay = now - this.totemTimes.get(uuid);
                             if (firstDelay <= this.maxFirstDelay && secondDelay <= this.maxSecondDelay) {
-                                Component statsMessage = this.buildStatsMessage(player, firstDelay, secondDelay, this.maxFirstDelay, this.maxSecondDelay);
-                                this.flag(player, statsMessage);
+                                this.flag(player, this.buildStatsMessage(player, firstDelay, secondDelay, this.maxFirstDelay, this.maxSecondDelay));
                             }
                         }
 

@@ -172,17 +172,16 @@ public class TotemPopTracker extends Check implements Listener {
                         return;
                     }
                     UUID uuid = player.getUniqueId();
-                    if ((Boolean)this.activeTotem.getOrDefault(uuid, false)) {
+                    if (this.activeTotem.getOrDefault(uuid, false)) {
                         if (event.getAction() == InventoryAction.HOTBAR_SWAP) {
                             ItemStack current = event.getCurrentItem();
                             if (current != null) {
-                                current = event.getCurrentItem();
                                 if (current.getType() == Material.TOTEM_OF_UNDYING) {
-                                    if ((Boolean)this.pendingRecheck.getOrDefault(uuid, false)) {
+                                    if (this.pendingRecheck.getOrDefault(uuid, false)) {
                                         return;
                                     }
                                     long now = System.currentTimeMillis();
-                                    final long delay = now - (Long)this.popTimes.getOrDefault(uuid, now);
+                                    final long delay = now - this.popTimes.getOrDefault(uuid, now);
                                     if (delay < this.delayMillis) {
                                         return;
                                     }
@@ -211,13 +210,13 @@ public class TotemPopTracker extends Check implements Listener {
                 if (!(FpsCounter.getFps() > this.minFps)) {
                     return;
                 }
-                if (!(Boolean)this.activeTotem.getOrDefault(uuid, false)) {
+                if (!this.activeTotem.getOrDefault(uuid, false)) {
                     return;
                 }
-                if (!(Boolean)this.pendingRecheck.getOrDefault(uuid, false)) {
+                if (!this.pendingRecheck.getOrDefault(uuid, false)) {
                     this.pendingRecheck.put(uuid, true);
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                        this.evaluate(player, -1, System.currentTimeMillis() - (Long)this.popTimes.getOrDefault(uuid, System.currentTimeMillis()));
+                        this.evaluate(player, -1, System.currentTimeMillis() - this.popTimes.getOrDefault(uuid, System.currentTimeMillis()));
                     }, 1L);
                 }
             }
@@ -236,13 +235,13 @@ public class TotemPopTracker extends Check implements Listener {
                 if (!(FpsCounter.getFps() > this.minFps)) {
                     return;
                 }
-                if (!(Boolean)this.activeTotem.getOrDefault(uuid, false)) {
+                if (!this.activeTotem.getOrDefault(uuid, false)) {
                     return;
                 }
-                if (!(Boolean)this.pendingRecheck.getOrDefault(uuid, false)) {
+                if (!this.pendingRecheck.getOrDefault(uuid, false)) {
                     this.pendingRecheck.put(uuid, true);
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                        this.evaluate(player, -1, System.currentTimeMillis() - (Long)this.popTimes.getOrDefault(uuid, System.currentTimeMillis()));
+                        this.evaluate(player, -1, System.currentTimeMillis() - this.popTimes.getOrDefault(uuid, System.currentTimeMillis()));
                     }, 1L);
                 }
             }
@@ -270,15 +269,15 @@ public class TotemPopTracker extends Check implements Listener {
                     }
 
                     if (samples.size() >= 4) {
-                        List<Long> timestamps = samples.stream().map(sample -> sample.timestamp).toList();
-                        long average = timestamps.stream().mapToLong(Long::longValue).sum() / timestamps.size();
-                        long max = Collections.max(timestamps);
-                        long min = Collections.min(timestamps);
+                        List<Long> delays = samples.stream().map(sample -> sample.delay).toList();
+                        long average = delays.stream().mapToLong(Long::longValue).sum() / delays.size();
+                        long max = Collections.max(delays);
+                        long min = Collections.min(delays);
                         boolean withinSpread = max - min <= this.spreadLimit;
 
                         long distinctSlots = samples.stream().mapToInt(sample -> sample.slot).distinct().count();
                         if (withinSpread && average <= this.averageThreshold && distinctSlots >= this.minCount) {
-                            this.flag(player, this.buildStatsMessage(delay, timestamps.get(1), Math.abs(delay - timestamps.get(1)), distinctSlots));
+                            this.flag(player, this.buildStatsMessage(delay, delays.get(1), Math.abs(delay - delays.get(1)), distinctSlots));
                         }
                     }
                 }

@@ -1146,13 +1146,13 @@ public class TotemPopTracker2 extends Check implements Listener {
         int clickedSlot = event.getSlot();
         int offHandSlot = 40;
 
-        boolean isClickingOffhandTotem = (clickedItem != null && clickedItem.getType() == Material.TOTEM_OF_UNDYING) ||
-                                        (cursorItem != null && cursorItem.getType() == Material.TOTEM_OF_UNDYING);
+        boolean isClickingTotem = (clickedItem != null && clickedItem.getType() == Material.TOTEM_OF_UNDYING) ||
+                                  (cursorItem != null && cursorItem.getType() == Material.TOTEM_OF_UNDYING);
         boolean isTargetingOffhand = clickedSlot == offHandSlot;
         boolean isPressingF = event.getClick() == ClickType.SWAP_OFFHAND;
         if (!isPressingF) return;
 
-        if (!isClickingOffhandTotem && !isTargetingOffhand) {
+        if (!isClickingTotem && !isTargetingOffhand) {
             return;
         }
 
@@ -1164,8 +1164,8 @@ public class TotemPopTracker2 extends Check implements Listener {
             return;
         }
 
-        int popCount = violations.merge(player.getUniqueId(), 1, Integer::sum);
-        if (popCount < maxViolations) {
+        int violationCount = violations.merge(player.getUniqueId(), 1, Integer::sum);
+        if (violationCount < maxViolations) {
             return;
         }
 
