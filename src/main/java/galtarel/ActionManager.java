@@ -11,12 +11,12 @@ import org.bukkit.plugin.Plugin;
 public class ActionManager implements ActionRegistry {
 
     private final GuardPlugin plugin;
-    private final BroadcastManager config;
-    private final Map actions = new HashMap();
+    private final BroadcastManager broadcastManager;
+    private final Map<String, Action> actions = new HashMap<>();
 
-    public ActionManager(GuardPlugin plugin, BroadcastManager config) {
+    public ActionManager(GuardPlugin plugin, BroadcastManager broadcastManager) {
         this.plugin = plugin;
-        this.config = config;
+        this.broadcastManager = broadcastManager;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ActionManager implements ActionRegistry {
 
     @Override
     public void execute(Player player, String label) {
-        Action action = (Action) actions.get(label.toLowerCase());
+        Action action = actions.get(label.toLowerCase());
         if (action != null) {
             action.execute(player, label);
             broadcastAlert(player, label);
@@ -41,7 +41,7 @@ public class ActionManager implements ActionRegistry {
         for (String cmd : commands) {
             cmd = ColorUtil.colorize(cmd.replace(decryptString(31104, -21624), playerName));
             String cmdLabel = cmd.split(" ", 2)[0].toLowerCase();
-            Action action = (Action) actions.get(cmdLabel);
+            Action action = actions.get(cmdLabel);
             if (action != null) {
                 action.execute(player, cmdLabel);
             } else {
@@ -67,7 +67,7 @@ public class ActionManager implements ActionRegistry {
             }
         }
 
-        if (this.config.isEnabled()) {
+        if (this.broadcastManager.isEnabled()) {
             String consoleMessage = this.plugin.getConfig()
                     .getString(decryptString(31118, -24811), "")
                     .replace(decryptString(31114, 21161), name)
@@ -77,7 +77,7 @@ public class ActionManager implements ActionRegistry {
     }
 
     public ActionCommand createCommand(String label, String kind) {
-        return new CommandEntry(this, label, kind, config, this);
+        return new CommandEntry(this, label, kind, broadcastManager, this);
     }
 
     @Override
@@ -86,10 +86,10 @@ public class ActionManager implements ActionRegistry {
     }
 
     @Override
-    public int dispatch(Player player, String note) {
-        ActionTarget dispatcher = this.plugin.findTarget(note);
-        if (dispatcher != null) {
-            return dispatcher.apply(player);
+    public int dispatch(Player player, String name) {
+        ActionTarget target = this.plugin.findTarget(name);
+        if (target != null) {
+            return target.apply(player);
         }
         return 0;
     }
@@ -110,8 +110,8 @@ public class ActionManager implements ActionRegistry {
     }
 
     @Override
-    public ActionHandler createHandler(String group, String name) {
-        return createCommand(group, name);
+    public ActionHandler createHandler(String label, String kind) {
+        return createCommand(label, kind);
     }
     // Encrypted string table, unpacked once when the class loads
     private static final String[] encryptedStrings;

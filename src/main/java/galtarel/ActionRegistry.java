@@ -12,7 +12,7 @@ public interface ActionRegistry {
 
     void registerHandler(ActionHandler handler);
 
-    int dispatch(Player player, String note);
+    int dispatch(Player player, String name);
 
     void setPrefix(String prefix);
 
@@ -20,5 +20,5 @@ public interface ActionRegistry {
 
     Plugin getPlugin();
 
-    ActionHandler createHandler(String group, String name);
+    ActionHandler createHandler(String label, String kind);
 }

@@ -52,17 +52,17 @@ public class BroadcastManager {
         this.emptyChar = progress != null ? progress.getString(decrypt(-4201, 4242), decrypt(-4164, 31086)) : decrypt(-4166, -16267);
     }
 
-    public void broadcastMessage(Player player, String message, int current, int max, Component nametag) {
+    public void broadcastMessage(Player player, String check, int current, int max, Component details) {
         String playerName = player.getName();
         String placeholder = plugin.getPlaceholderData() != null ? plugin.getPlaceholderData().getPlayerPlaceholder(player) : decrypt(-4182, -11312);
         List<String> lore = plugin.getConfig().getStringList(decrypt(-4165, 20531));
         String clickCommand = plugin.getConfig().getString(decrypt(-4204, 22203));
 
-        String formattedHoverText = formatMessage(messageFormat, playerName, message, current, max);
+        String formattedMessage = formatMessage(messageFormat, playerName, check, current, max);
 
         Sound sound = soundName.equals(decrypt(-4169, 20655)) ? null : parseSound(soundName);
 
-        String serializedNametag = LegacyComponentSerializer.legacyAmpersand().serialize(nametag);
+        String serializedDetails = LegacyComponentSerializer.legacyAmpersand().serialize(details);
 
         StringBuilder hoverBuilder = new StringBuilder();
         for (int i = 0; i < lore.size(); i++) {
@@ -70,11 +70,11 @@ public class BroadcastManager {
             if (line != null) {
                 String replacedLine = ColorUtil.colorize(line)
                         .replace(decrypt(-4200, 4362), playerName)
-                        .replace(decrypt(-4208, -7879), message)
+                        .replace(decrypt(-4208, -7879), check)
                         .replace(decrypt(-4162, 7366), placeholders.getPlaceholder(player))
                         .replace(decrypt(-4173, 5870), String.valueOf(player.getPing()))
                         .replace(decrypt(-4181, 27911), String.valueOf(FpsCounter.getFps()))
-                        .replace(decrypt(-4174, 26551), serializedNametag)
+                        .replace(decrypt(-4174, 26551), serializedDetails)
                         .replace(decrypt(-4161, -12497), placeholder);
                 hoverBuilder.append(replacedLine);
                 if (i < lore.size() - 1) {
@@ -83,7 +83,7 @@ public class BroadcastManager {
             }
         }
 
-        BaseComponent[] components = TextComponent.fromLegacyText(formattedHoverText);
+        BaseComponent[] components = TextComponent.fromLegacyText(formattedMessage);
         for (BaseComponent component : components) {
             component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Text(ColorUtil.colorize(hoverBuilder.toString()))));
             if (clickCommand != null && !clickCommand.isEmpty()) {
@@ -107,13 +107,13 @@ public class BroadcastManager {
         }
 
         if (enabled) {
-            String consoleMessage = formatMessage(consoleFormat, playerName, message, current, max);
+            String consoleMessage = formatMessage(consoleFormat, playerName, check, current, max);
             plugin.getServer().getConsoleSender().sendMessage(consoleMessage);
         }
 
-        plugin.getPacketHandler().sendAlert(player, message, current, max, serializedNametag.replaceAll(decrypt(-4179, 22002), ""));
+        plugin.getPacketHandler().sendAlert(player, check, current, max, serializedDetails.replaceAll(decrypt(-4179, 22002), ""));
 
-        plugin.getStats().recordBroadcast(player, message, current, max);
+        plugin.getStats().recordBroadcast(player, check, current, max);
         if (Cache.isLoaded()) {
             setCache(new Cache[1]);
         }
@@ -131,7 +131,7 @@ public class BroadcastManager {
         }
     }
 
-    private String formatMessage(String format, String player, String message, int current, int max) {
+    private String formatMessage(String format, String player, String check, int current, int max) {
         String progress;
         if (current == -1) {
             progress = decrypt(-4176, -26798);
@@ -179,7 +179,7 @@ public class BroadcastManager {
 
         return ColorUtil.colorize(format
                 .replace(decrypt(-4202, -22851), player)
-                .replace(decrypt(-4186, -17018), message)
+                .replace(decrypt(-4186, -17018), check)
                 .replace(decrypt(-4168, -12364), progress)
                 .replace(decrypt(-4205, -9903), String.valueOf(max))
         );

@@ -1,8 +1,6 @@
 package galtarel;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Collection;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -13,8 +11,8 @@ public class DataStore {
 
   private final Plugin plugin;
 
-  private final ConcurrentHashMap cache = new ConcurrentHashMap<>();
-  private final ConcurrentHashMap counters = new ConcurrentHashMap<>();
+  private final ConcurrentHashMap<String, TimedEntry> cache = new ConcurrentHashMap<>();
+  private final ConcurrentHashMap<String, CounterEntry> counters = new ConcurrentHashMap<>();
 
   private BukkitTask cleanupTask;
 
@@ -42,7 +40,7 @@ public class DataStore {
   	  String currentFlag = getFlag();
       String key = buildKey(type, id);
 
-      TimedEntry entry = (TimedEntry) cache.get(key);
+      TimedEntry entry = cache.get(key);
 
       if (currentFlag == null) {
           return null;
@@ -67,7 +65,7 @@ public class DataStore {
 
   public boolean isThrottled(String queryType) {
 	  String currentFlag = getFlag();
-      CounterEntry counter = (CounterEntry) counters.get(queryType);
+      CounterEntry counter = counters.get(queryType);
 
       if (currentFlag != null) {
           if (counter == null) {
@@ -93,7 +91,7 @@ public class DataStore {
 
   public void reset(String queryType) {
 	  String currentFlag = getFlag();
-      CounterEntry counter = (CounterEntry) counters.get(queryType);
+      CounterEntry counter = counters.get(queryType);
       if (currentFlag != null && counter == null) {
           return;
       }
@@ -106,7 +104,7 @@ public class DataStore {
   }
 
   public void removeByPrefix(String prefix) {
-  	cache.entrySet().removeIf(entry -> ((String) ((Map.Entry) entry).getKey()).startsWith(prefix + ""));
+  	cache.entrySet().removeIf(entry -> entry.getKey().startsWith(prefix + ""));
   }
 
   public CacheStats stats() {
@@ -116,7 +114,7 @@ public class DataStore {
       stats.setCounterSize(counters.size());
 
       int expired = 0;
-      for (TimedEntry entry : (Collection<TimedEntry>) cache.values()) {
+      for (TimedEntry entry : cache.values()) {
           if (currentFlag == null) {
               return stats;
           }
@@ -139,8 +137,8 @@ public class DataStore {
 
   private void startCleanupTask() {
       cleanupTask = Scheduler.schedule(plugin, () -> {
-          cache.entrySet().removeIf(entry -> ((TimedEntry) ((Map.Entry) entry).getValue()).isExpired());
-          counters.entrySet().removeIf(entry -> ((CounterEntry) ((Map.Entry) entry).getValue()).isIdle());
+          cache.entrySet().removeIf(entry -> entry.getValue().isExpired());
+          counters.entrySet().removeIf(entry -> entry.getValue().isIdle());
       }, decodeLong(1658, 1337785709400441652L), decodeLong(10351, 4327486914284121378L));
   }
 

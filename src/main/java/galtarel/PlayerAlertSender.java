@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerAlertSender {
     private final GuardPlugin plugin;
-    private final Map cooldowns;
+    private final Map<UUID, Integer> cooldowns;
     private final boolean enabled;
     private final String webhookUrl;
     private final boolean periodicCooldownReset;
@@ -64,7 +64,7 @@ public class PlayerAlertSender {
         FlowToken.setActive(active);
     }
 
-    public void sendAlert(Player player, String check, int violations, int latestLevel, String violationData) {
+    public void sendAlert(Player player, String check, int violations, int max, String violationData) {
         FlowToken[] tokens = FlowGuard.tokens();
         boolean send;
         if (tokens != null) {
@@ -75,7 +75,7 @@ public class PlayerAlertSender {
         if (send) {
             UUID uuid = player.getUniqueId();
             if (tokens == null && this.periodicCooldownReset) {
-                int count = (Integer)this.cooldowns.getOrDefault(uuid, 0);
+                int count = this.cooldowns.getOrDefault(uuid, 0);
                 if (count >= this.maxAlertsPerPlayer) {
                     return;
                 }
@@ -85,8 +85,8 @@ public class PlayerAlertSender {
 
             Scheduler.runTask(this.plugin, ()->{
                 FlowToken[] taskTokens = FlowGuard.tokens();
-        String message = this.messageFormat.replace(decode(-32754, -9109), player.getName()).replace(decode(-32743, -28278), check).replace(decode(-32729, 17033), String.valueOf(violations)).replace(decode(-32760, 22522), String.valueOf(latestLevel));
-        String player_ = this.playerFormat.replace(decode(-32750, 19381), player.getName());
+        String message = this.messageFormat.replace(decode(-32754, -9109), player.getName()).replace(decode(-32743, -28278), check).replace(decode(-32729, 17033), String.valueOf(violations)).replace(decode(-32760, 22522), String.valueOf(max));
+        String playerText = this.playerFormat.replace(decode(-32750, 19381), player.getName());
         StringBuilder tooltip = new StringBuilder();
         // Without a flow token the sections are added as configured; otherwise only the label flag decides the tooltip
         boolean include = this.showLabel;
@@ -115,7 +115,7 @@ public class PlayerAlertSender {
         }
 
         String tooltipText = include ? decode(-32716, 19233) + tooltip.substring(0, tooltip.length() - 1) + decode(-32726, -8761) : "";
-        String payload = decode(-32761, 30284) + this.sanitize(this.headline) + decode(-32733, -1186) + this.sanitize(this.footer) + decode(-32724, 2639) + this.sanitize(this.prefix) + decode(-32736, 22242) + this.sanitize(this.suffix) + decode(-32741, 20315) + this.sanitize(message) + decode(-32713, -27233) + this.color + decode(-32747, -26526) + this.sanitize(player_) + decode(-32763, -6079) + tooltipText + decode(-32757, -9335);
+        String payload = decode(-32761, 30284) + this.sanitize(this.headline) + decode(-32733, -1186) + this.sanitize(this.footer) + decode(-32724, 2639) + this.sanitize(this.prefix) + decode(-32736, 22242) + this.sanitize(this.suffix) + decode(-32741, 20315) + this.sanitize(message) + decode(-32713, -27233) + this.color + decode(-32747, -26526) + this.sanitize(playerText) + decode(-32763, -6079) + tooltipText + decode(-32757, -9335);
         WebhookSender.send(this.webhookUrl, payload, null);
             });
         }
