@@ -21,16 +21,16 @@ import org.bukkit.projectiles.ProjectileSource;
 
 public class ElytraBoostListener extends Check implements Listener {
 
-   private final Map lastBoostTimes = new HashMap<>();
-   private final Map boostCounts;
+   private final Map<UUID, Long> lastBoostTimes = new HashMap<>();
+   private final Map<UUID, Integer> boostCounts;
    private final Map playerFlags;
    private final Map playerStates;
    private final Map playerTimers;
    private static final long cooldownMillis = 400L;
 
 
-   public ElytraBoostListener(GuardPlugin plugin, BroadcastManager options) {
-      super(decodeString(15146, -7625), decodeString(15149, -16089), plugin, options);
+   public ElytraBoostListener(GuardPlugin plugin, BroadcastManager broadcastManager) {
+      super(decodeString(15146, -7625), decodeString(15149, -16089), plugin, broadcastManager);
       this.boostCounts = new HashMap<>();
       this.playerFlags = new HashMap<>();
       this.playerStates = new HashMap<>();
@@ -62,19 +62,19 @@ public class ElytraBoostListener extends Check implements Listener {
          return;
       }
       if (player.getPing() < maxPing) {
-         if (!(player.isGliding())) {
+         if (!player.isGliding()) {
             return;
          }
          long now = System.currentTimeMillis();
-         long lastBoost = (Long) this.lastBoostTimes.getOrDefault(player.getUniqueId(), 0L);
+         long lastBoost = this.lastBoostTimes.getOrDefault(player.getUniqueId(), 0L);
          // Rockets fired in quick succession raise the streak, a slower one resets it
          if (now - lastBoost < cooldownMillis) {
-            this.boostCounts.put(player.getUniqueId(), (Integer) this.boostCounts.getOrDefault(player.getUniqueId(), 0) + 1);
+            this.boostCounts.put(player.getUniqueId(), this.boostCounts.getOrDefault(player.getUniqueId(), 0) + 1);
          } else {
             this.boostCounts.put(player.getUniqueId(), 0);
          }
          this.lastBoostTimes.put(player.getUniqueId(), now);
-         if ((Integer) this.boostCounts.get(player.getUniqueId()) < 3) {
+         if (this.boostCounts.get(player.getUniqueId()) < 3) {
             return;
          }
          this.sendBoostHint(player);
@@ -82,7 +82,7 @@ public class ElytraBoostListener extends Check implements Listener {
    }
 
    private void sendBoostHint(Player player) {
-      if (!(this.isEnabled())) {
+      if (!this.isEnabled()) {
          return;
       }
       if (this.hasPermission(player, decodeString(15144, 23843))) {
@@ -99,7 +99,7 @@ public class ElytraBoostListener extends Check implements Listener {
          if (mainHand.getType() == Material.FIREWORK_ROCKET) {
             return;
          }
-         if (!(player.isGliding())) {
+         if (!player.isGliding()) {
             return;
          }
          Component message = this.buildHintMessage(player, decodeString(15150, -9769));
@@ -129,10 +129,10 @@ public class ElytraBoostListener extends Check implements Listener {
                                     event.getAction() == Action.RIGHT_CLICK_BLOCK)
                                    && offHand != null
                                    && offHand.getType() == Material.FIREWORK_ROCKET;
-         if (!(rocketInOffHand)) {
+         if (!rocketInOffHand) {
             return;
          }
-         if (!(cancelEvents)) {
+         if (!cancelEvents) {
             return;
          }
       event.setCancelled(true);

@@ -16,7 +16,7 @@ import org.bukkit.inventory.ItemStack;
 public class ElytraChestplateCheck extends Check {
 
    private final Map trackedPlayers = new HashMap();
-   private final Map warnedPlayers = new HashMap();
+   private final Map<UUID, Boolean> warnedPlayers = new HashMap<>();
    private static boolean active;
    private static final String[] encryptedStrings;
    private static final String[] decryptedStrings;
@@ -134,7 +134,7 @@ public class ElytraChestplateCheck extends Check {
          if (skip) {
             return;
          }
-         skip = (Boolean) this.warnedPlayers.getOrDefault(playerId, false);
+         skip = this.warnedPlayers.getOrDefault(playerId, false);
       }
       if (skip) {
          return;

@@ -86,22 +86,22 @@ public class ReachCheck extends Check implements Listener {
         decodedStrings = new String[18];
     }
 
-    public ReachCheck(GuardPlugin settings, BroadcastManager config) {
-        super(decrypt(0x2E05, 0x762C), decrypt(0x2E11, 0x661B), settings, config);
+    public ReachCheck(GuardPlugin plugin, BroadcastManager broadcastManager) {
+        super(decrypt(0x2E05, 0x762C), decrypt(0x2E11, 0x661B), plugin, broadcastManager);
         if (CheckState.shouldReset()) {
             setStates(new CheckState[1]);
         }
     }
 
-    private static CheckState[] __states__;
+    private static CheckState[] states;
 
-    public static void setStates(CheckState[] __states__) {
-        ReachCheck.__states__ = __states__;
+    public static void setStates(CheckState[] states) {
+        ReachCheck.states = states;
     }
 
     public static CheckState[] getStates()
     {
-        return ReachCheck.__states__;
+        return ReachCheck.states;
     }
     @Override
     protected void clearPlayerData(UUID playerId) {

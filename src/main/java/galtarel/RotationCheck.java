@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BiFunction;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
@@ -20,9 +19,9 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class RotationCheck extends Check {
-    private final Map lastYaw = new HashMap();
-    private final Map lastPitch = new HashMap();
-    private final Map lastClick = new HashMap();
+    private final Map<UUID, Float> lastYaw = new HashMap<>();
+    private final Map<UUID, Float> lastPitch = new HashMap<>();
+    private final Map<UUID, Long> lastClick = new HashMap<>();
     private final int yawThreshold;
     private final int fullTurn;
     private final long windowMillis;
@@ -102,8 +101,8 @@ public class RotationCheck extends Check {
         }
     }
 
-    public RotationCheck(GuardPlugin settings, BroadcastManager context) {
-        super(string(-24898, -4959), string(-24925, -15820), settings, context);
+    public RotationCheck(GuardPlugin plugin, BroadcastManager broadcastManager) {
+        super(string(-24898, -4959), string(-24925, -15820), plugin, broadcastManager);
         this.windowMillis = constant(16742, 142424344387361630L);
         this.yawThreshold = plugin.getConfig().getInt(configPrefix + string(-24926, -28468), 90);
         this.fullTurn = plugin.getConfig().getInt(configPrefix + string(-24920, 20493), 360);
@@ -143,17 +142,17 @@ public class RotationCheck extends Check {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
         // holds the ping, or only the exempt flag while the guard state is set
-        int n = this.isExempt(player) ? 1 : 0;
+        int ping = this.isExempt(player) ? 1 : 0;
         if (guardArray == null) {
-            if (n != 0) return;
+            if (ping != 0) return;
             if (this.hasPermission(player, string(-24928, -14741))) return;
-            n = player.getPing();
+            ping = player.getPing();
         }
-        if (n >= maxPing) return;
-        long l = (Long)lastClick.getOrDefault(uuid, constant(11179, 6701439125411426704L));
-        long elapsed = System.currentTimeMillis() - l;
+        if (ping >= maxPing) return;
+        long lastClickTime = lastClick.getOrDefault(uuid, constant(11179, 6701439125411426704L));
+        long elapsed = System.currentTimeMillis() - lastClickTime;
         long clickWindow = constant(12543, 560121828333152965L);
-        float f3;
+        float yaw;
         if (guardArray == null) {
             // outside the window the stored rotation is dropped, so that it does not go stale
             if (elapsed > clickWindow) {
@@ -162,24 +161,24 @@ public class RotationCheck extends Check {
                 return;
             }
             if (event.getFrom().getYaw() == event.getTo().getYaw() && event.getFrom().getPitch() == event.getTo().getPitch()) return;
-            f3 = event.getTo().getYaw();
+            yaw = event.getTo().getYaw();
         } else {
-            f3 = elapsed == clickWindow ? event.getFrom().getPitch() : event.getTo().getYaw();
+            yaw = elapsed == clickWindow ? event.getFrom().getPitch() : event.getTo().getYaw();
         }
-        float f4 = event.getTo().getPitch();
-        float f5 = (Float)lastYaw.getOrDefault(uuid, f3);
-        float f6 = (Float)lastPitch.getOrDefault(uuid, f4);
-        float f7 = Math.abs(f3 - f5);
-        float f8 = Math.abs(f4 - f6);
-        lastYaw.put(uuid, Float.valueOf(f3));
-        lastPitch.put(uuid, Float.valueOf(f4));
+        float pitch = event.getTo().getPitch();
+        float previousYaw = lastYaw.getOrDefault(uuid, yaw);
+        float previousPitch = lastPitch.getOrDefault(uuid, pitch);
+        float yawDelta = Math.abs(yaw - previousYaw);
+        float pitchDelta = Math.abs(pitch - previousPitch);
+        lastYaw.put(uuid, Float.valueOf(yaw));
+        lastPitch.put(uuid, Float.valueOf(pitch));
         if (guardArray == null) {
-            boolean bl2 = f7 > (float)this.yawThreshold || f8 > (float)this.yawThreshold;
-            boolean bl3 = f7 < (float)this.fullTurn && f8 < (float)this.fullTurn;
-            if (bl2 && bl3) {
-                int n2 = (Integer)violations.merge(uuid, 1, (BiFunction<Integer, Integer, Integer>) Integer::sum);
-                if (n2 > maxViolations) {
-                    this.flag(player, this.buildMessage(player, f7, f8, n2));
+            boolean fastTurn = yawDelta > (float)this.yawThreshold || pitchDelta > (float)this.yawThreshold;
+            boolean belowFullTurn = yawDelta < (float)this.fullTurn && pitchDelta < (float)this.fullTurn;
+            if (fastTurn && belowFullTurn) {
+                int strikeCount = violations.merge(uuid, 1, Integer::sum);
+                if (strikeCount > maxViolations) {
+                    this.flag(player, this.buildMessage(player, yawDelta, pitchDelta, strikeCount));
                     lastClick.put(uuid, 0L);
                 }
                 return;
@@ -187,38 +186,38 @@ public class RotationCheck extends Check {
         } else {
             lastClick.put(uuid, 0L);
         }
-        violations.computeIfPresent(uuid, (key, integer) -> Math.max(0, integer - 1));
+        violations.computeIfPresent(uuid, (key, current) -> Math.max(0, current - 1));
     }
 
-    private Component buildMessage(Player player, float f, float f2, int n) {
+    private Component buildMessage(Player player, float yawDelta, float pitchDelta, int strikeCount) {
         Guard[] guardArray = getGuardState();
-        TextComponent.Builder builder = Component.text().append(Component.text(string(-24897, 10670), NamedTextColor.GRAY)).append(Component.text(String.format(string(-24913, 17795), Float.valueOf(f)), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(string(-24923, -16882), NamedTextColor.GRAY)).append(Component.text(String.format(string(-24899, 23867), Float.valueOf(f2)), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(string(-24917, -27438), NamedTextColor.GRAY)).append(Component.text(String.valueOf(n) + "/" + maxViolations, NamedTextColor.YELLOW)).append(Component.newline()).append(Component.text(string(-24922, 20586), NamedTextColor.GRAY)).append(Component.text(this.heldItemName(player), NamedTextColor.GREEN));
-        ArrayList<String> arrayList = new ArrayList<String>();
+        TextComponent.Builder builder = Component.text().append(Component.text(string(-24897, 10670), NamedTextColor.GRAY)).append(Component.text(String.format(string(-24913, 17795), Float.valueOf(yawDelta)), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(string(-24923, -16882), NamedTextColor.GRAY)).append(Component.text(String.format(string(-24899, 23867), Float.valueOf(pitchDelta)), NamedTextColor.AQUA)).append(Component.newline()).append(Component.text(string(-24917, -27438), NamedTextColor.GRAY)).append(Component.text(String.valueOf(strikeCount) + "/" + maxViolations, NamedTextColor.YELLOW)).append(Component.newline()).append(Component.text(string(-24922, 20586), NamedTextColor.GRAY)).append(Component.text(this.heldItemName(player), NamedTextColor.GREEN));
+        ArrayList<String> states = new ArrayList<String>();
         boolean bl = player.isSprinting();
         if (guardArray == null) {
             if (bl) {
-                arrayList.add(string(-24914, -594));
+                states.add(string(-24914, -594));
             }
             bl = player.isSneaking();
             if (bl) {
-                arrayList.add(string(-24918, -26577));
+                states.add(string(-24918, -26577));
             }
             bl = player.isBlocking();
             if (bl) {
-                arrayList.add(string(-24927, -23697));
+                states.add(string(-24927, -23697));
             }
             bl = player.isGliding();
             if (bl) {
-                arrayList.add(string(-24915, 10437));
+                states.add(string(-24915, 10437));
             }
             bl = player.isSwimming();
             if (bl) {
-                arrayList.add(string(-24924, -20269));
+                states.add(string(-24924, -20269));
             }
-            bl = arrayList.isEmpty();
+            bl = states.isEmpty();
         }
         if (!bl) {
-            builder = builder.append(Component.newline()).append(Component.text(string(-24921, -11244), NamedTextColor.GRAY)).append(Component.text(String.join(string(-24919, -15428), arrayList), NamedTextColor.LIGHT_PURPLE));
+            builder = builder.append(Component.newline()).append(Component.text(string(-24921, -11244), NamedTextColor.GRAY)).append(Component.text(String.join(string(-24919, -15428), states), NamedTextColor.LIGHT_PURPLE));
         }
         return builder.build();
     }
@@ -230,8 +229,7 @@ public class RotationCheck extends Check {
             return itemStack.getType().toString();
         }
         if (itemStack != null) {
-            Material material = itemStack.getType();
-            if (material != Material.AIR) return itemStack.getType().toString();
+            if (itemStack.getType() != Material.AIR) return itemStack.getType().toString();
         }
         return string(-24916, 3880);
     }
