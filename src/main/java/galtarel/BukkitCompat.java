@@ -11,7 +11,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class BukkitCompat
 implements Compat {
-    private static int minCps;
+    private static int flowState;
 
     @Override
     public float getAttackCooldown(Player player) {
@@ -37,7 +37,7 @@ implements Compat {
 
     @Override
     public Entity[] getEntities(World world, int x, int z) {
-        int state = BukkitCompat.getMinCpsValue();
+        int state = BukkitCompat.getFlowStateValue();
         Entity[] entities;
         resolved : {
             int loaded;
@@ -65,7 +65,7 @@ implements Compat {
         try {
             if (!TypeAdapter.check()) {
                 state = 1 + state;
-                BukkitCompat.setMinCps(state);
+                BukkitCompat.setFlowState(state);
             }
             return entities;
         } catch (RuntimeException e) {
@@ -75,7 +75,7 @@ implements Compat {
 
     @Override
     public boolean isWaterlogged(Block block) {
-        int state = BukkitCompat.getMinCpsValue();
+        int state = BukkitCompat.getFlowStateValue();
         boolean waterlogged;
         done : {
             checked : {
@@ -128,7 +128,7 @@ implements Compat {
 
     @Override
     public boolean isGliding(Player player) {
-        int state = BukkitCompat.getMinCpsValue();
+        int state = BukkitCompat.getFlowStateValue();
         boolean gliding;
         done : {
             checked : {
@@ -163,7 +163,7 @@ implements Compat {
 
     @Override
     public boolean isRiptiding(Player player) {
-        int state = BukkitCompat.getMinCps();
+        int state = BukkitCompat.getFlowState();
         boolean riptiding;
         done : {
             checked : {
@@ -250,16 +250,16 @@ implements Compat {
         return player.getFallDistance();
     }
 
-    public static void setMinCps(int n) {
-        minCps = n;
+    public static void setFlowState(int n) {
+        flowState = n;
     }
 
-    public static int getMinCps() {
-        return minCps;
+    public static int getFlowState() {
+        return flowState;
     }
 
-    public static int getMinCpsValue() {
-        int n = BukkitCompat.getMinCps();
+    public static int getFlowStateValue() {
+        int n = BukkitCompat.getFlowState();
         try {
             if (n == 0) {
                 return 65;
@@ -271,8 +271,8 @@ implements Compat {
     }
 
     static {
-        if (BukkitCompat.getMinCps() == 0) {
-            BukkitCompat.setMinCps(120 - 12 - 14);
+        if (BukkitCompat.getFlowState() == 0) {
+            BukkitCompat.setFlowState(120 - 12 - 14);
         }
     }
 

@@ -44,8 +44,8 @@ public class FpsCounter
       double avgIntervalNanos = (double) totalInterval / validSamples;
       // A 50,000,000 ns average is 50 ms, giving 1000 / 50 = 20.0. The result is rounded to one
       // decimal and capped at 20.
-      double tpr = 1000.0D / (avgIntervalNanos / 1000000.0D);
-      double newFps = Math.round(tpr * 10.0D) / 10.0D;
+      double rawFps = 1000.0D / (avgIntervalNanos / 1000000.0D);
+      double newFps = Math.round(rawFps * 10.0D) / 10.0D;
       fps = Math.min(20.0D, newFps);
     }
   }

@@ -10,7 +10,7 @@ public class GuardPlugin extends JavaPlugin {
     private Compat compat;
     private ActionManager actionManager;
     private BroadcastManager broadcastManager;
-    private PlayerAlertSender packetHandler;
+    private PlayerAlertSender alertSender;
     private DataStore store;
     private Stats stats;
     private IntegrityChecker integrityChecker;
@@ -22,7 +22,7 @@ public class GuardPlugin extends JavaPlugin {
         compat = new BukkitCompat();
         stats = new Stats();
         broadcastManager = new BroadcastManager(this);
-        packetHandler = new PlayerAlertSender(this);
+        alertSender = new PlayerAlertSender(this);
         actionManager = new ActionManager(this, broadcastManager);
         store = new DataStore(this);
         PacketListenerRegistry.register(this, this, broadcastManager);
@@ -67,7 +67,7 @@ public class GuardPlugin extends JavaPlugin {
     }
 
     public PlayerAlertSender getPacketHandler() {
-        return packetHandler;
+        return alertSender;
     }
 
     public DataStore getStore() {

@@ -1,6 +1,6 @@
 package galtarel;
 
-/** Flow flag read by PacketListenerRegistry (its static Listener.isEnabled()); its value keeps the plain path. */
+/** Flow flag read by PacketListenerRegistry; its value keeps the plain path. */
 public class ListenerFlags {
     private static boolean enabled;
 

@@ -176,15 +176,15 @@ public class NameRemapper {
             // no-argument method with the same name, which ends in one.
             String keyIdAsString = mb.toString();
 
-            String remappedMethod = lookupName(clz + keyIdAsString);
-            if (remappedMethod != null)
-                return remappedMethod;
+            String remappedField = lookupName(clz + keyIdAsString);
+            if (remappedField != null)
+                return remappedField;
 
-            remappedMethod = lookupInHierarchy(owner, keyIdAsString);
+            remappedField = lookupInHierarchy(owner, keyIdAsString);
 
-            if (remappedMethod == null)
+            if (remappedField == null)
                 return s;
-            return remappedMethod;
+            return remappedField;
 
         } catch (Throwable t) {
             return s;
@@ -278,10 +278,9 @@ public class NameRemapper {
         int hierarchySize = hierarchy.size();
         for (int i = 0; i < hierarchySize; i++) {
             String superName = (String) hierarchy.get(i);
-            String lookupName = superName + signature;
-            String remappedMethod = lookupName(lookupName);
-            if (remappedMethod != null)
-                return remappedMethod;
+            String remappedName = lookupName(superName + signature);
+            if (remappedName != null)
+                return remappedName;
         }
         return null;
     }

@@ -13,25 +13,25 @@ public class PacketListenerRegistry
     {
     }
 
-    public static void register(GuardPlugin plugin, GuardPlugin detectionConfig, BroadcastManager packetCache)
+    public static void register(GuardPlugin plugin, GuardPlugin detectionConfig, BroadcastManager broadcastManager)
     {
         listeners.clear();
         boolean enabled = ListenerFlags.isEnabled();
-        addListener(plugin, new CrystalGuard(detectionConfig, packetCache));
-        addListener(plugin, new CrystalPlacementGuard(detectionConfig, packetCache));
-        addListener(plugin, new EndCrystalHitGuard(detectionConfig, packetCache));
-        addListener(plugin, new CrystalAimCheck(detectionConfig, packetCache));
-        addListener(plugin, new RotationCheck(detectionConfig, packetCache));
-        addListener(plugin, new ReachCheck(detectionConfig, packetCache));
-        addListener(plugin, new ElytraBoostListener(detectionConfig, packetCache));
-        addListener(plugin, new ElytraChestplateCheck(detectionConfig, packetCache));
-        addListener(plugin, new TotemPopTracker(detectionConfig, packetCache));
-        addListener(plugin, new TotemPopTracker2(detectionConfig, packetCache));
-        addListener(plugin, new TotemClickCheck(detectionConfig, packetCache));
-        addListener(plugin, new anticheat.ResurrectionCheck(detectionConfig, packetCache));
-        PingCheck listenerMain = new PingCheck(detectionConfig, packetCache);
-        addListener(plugin, listenerMain);
-        PacketEvents.getAPI().getEventManager().registerListener(new ListenerAdapter(listenerMain));
+        addListener(plugin, new CrystalGuard(detectionConfig, broadcastManager));
+        addListener(plugin, new CrystalPlacementGuard(detectionConfig, broadcastManager));
+        addListener(plugin, new EndCrystalHitGuard(detectionConfig, broadcastManager));
+        addListener(plugin, new CrystalAimCheck(detectionConfig, broadcastManager));
+        addListener(plugin, new RotationCheck(detectionConfig, broadcastManager));
+        addListener(plugin, new ReachCheck(detectionConfig, broadcastManager));
+        addListener(plugin, new ElytraBoostListener(detectionConfig, broadcastManager));
+        addListener(plugin, new ElytraChestplateCheck(detectionConfig, broadcastManager));
+        addListener(plugin, new TotemPopTracker(detectionConfig, broadcastManager));
+        addListener(plugin, new TotemPopTracker2(detectionConfig, broadcastManager));
+        addListener(plugin, new TotemClickCheck(detectionConfig, broadcastManager));
+        addListener(plugin, new anticheat.ResurrectionCheck(detectionConfig, broadcastManager));
+        PingCheck pingCheck = new PingCheck(detectionConfig, broadcastManager);
+        addListener(plugin, pingCheck);
+        PacketEvents.getAPI().getEventManager().registerListener(new ListenerAdapter(pingCheck));
         plugin.getLogger().info(logMessage);
 if(enabled)
     TypeAdapter.setActive(TypeAdapter.isActive());
@@ -46,14 +46,14 @@ listeners.add(listener);
     public static Check findListener(String regChar, String id)
     {
 boolean enabled = ListenerFlags.isEnabled();
-Iterator iterator = listeners.iterator();
+Iterator<Check> iterator = listeners.iterator();
 while(iterator.hasNext())
 {
-    Check l = (Check)iterator.next();
+    Check listener = iterator.next();
     if(enabled)
-        return l;
-    if(l.getName().equalsIgnoreCase((new StringBuilder()).append(regChar).append(id).toString()))
-        return l;
+        return listener;
+    if(listener.getName().equalsIgnoreCase((new StringBuilder()).append(regChar).append(id).toString()))
+        return listener;
 }
 return null;
     }
@@ -63,7 +63,7 @@ return null;
         return listeners;
     }
 
-    private static final List listeners = new ArrayList();
+    private static final List<Check> listeners = new ArrayList<>();
 private static final String logMessage;
 // XOR-decodes the log message
 static 

@@ -2,11 +2,10 @@ package galtarel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 class ViolationTracker {
-  private final List primaryStamps = new ArrayList<>();
-  private final List secondaryStamps = new ArrayList<>();
+  private final List<Long> primaryStamps = new ArrayList<>();
+  private final List<Long> secondaryStamps = new ArrayList<>();
   private long lastPrune = System.currentTimeMillis();
   // Minimum time in milliseconds between two prunes
   private static final long WINDOW;
@@ -41,20 +40,19 @@ class ViolationTracker {
    * OFFSET = 60000 give cutoff 40000, so 39999 is removed and 40000 stays.
    */
   public void prune() {
-    String s = Config.token();
+    String token = Config.token();
     long currentTime = System.currentTimeMillis();
     long cutoff = currentTime - Config.OFFSET;
 
-    String string = s;
     try {
       // A null token skips pruning but still moves lastPrune to now.
-      if (string != null) {
+      if (token != null) {
         // Returning here leaves lastPrune unchanged, so the window counts from the last prune that
         // ran.
         if (Long.compare(currentTime - lastPrune, WINDOW) < 0) {
           return;
         }
-        primaryStamps.removeIf((Predicate<Long>) stamp -> {
+        primaryStamps.removeIf(stamp -> {
           String s2 = Config.token();
           int cmp = Long.compare(stamp.longValue(), cutoff);
           if (s2 != null) {
@@ -62,7 +60,7 @@ class ViolationTracker {
           }
           return (cmp & 1) != 0;
         });
-        secondaryStamps.removeIf((Predicate<Long>) stamp -> {
+        secondaryStamps.removeIf(stamp -> {
           String s2 = Config.token();
           int cmp = Long.compare(stamp.longValue(), cutoff);
           if (s2 != null) {
@@ -83,27 +81,26 @@ class ViolationTracker {
    * first.
    */
   public boolean isClear() {
-    String s = Config.token();
+    String token = Config.token();
     long currentTime = System.currentTimeMillis();
-    String string = s;
     long cutoff = currentTime - Config.OFFSET;
     try {
       boolean allMatch = primaryStamps.stream().allMatch(stamp -> {
         String s2 = Config.token();
-        int cmp = Long.compare(((Long) stamp).longValue(), cutoff);
+        int cmp = Long.compare(stamp.longValue(), cutoff);
         if (s2 != null) {
           cmp = cmp < 0 ? 1 : 0;
         }
         return (cmp & 1) != 0;
       });
       // With a null token only the primary list decides the result.
-      if (string == null) {
+      if (token == null) {
         return allMatch;
       }
       if (allMatch) {
         allMatch = secondaryStamps.stream().allMatch(stamp -> {
           String s2 = Config.token();
-          int cmp = Long.compare(((Long) stamp).longValue(), cutoff);
+          int cmp = Long.compare(stamp.longValue(), cutoff);
           if (s2 != null) {
             cmp = cmp < 0 ? 1 : 0;
           }
