@@ -111,7 +111,7 @@ public class BroadcastManager {
             plugin.getServer().getConsoleSender().sendMessage(consoleMessage);
         }
 
-        plugin.getPacketHandler().sendAlert(player, check, current, max, serializedDetails.replaceAll(decrypt(-4179, 22002), ""));
+        plugin.getAlertSender().sendAlert(player, check, current, max, serializedDetails.replaceAll(decrypt(-4179, 22002), ""));
 
         plugin.getStats().recordBroadcast(player, check, current, max);
         if (Cache.isLoaded()) {

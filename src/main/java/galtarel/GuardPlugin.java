@@ -66,7 +66,7 @@ public class GuardPlugin extends JavaPlugin {
         return stats;
     }
 
-    public PlayerAlertSender getPacketHandler() {
+    public PlayerAlertSender getAlertSender() {
         return alertSender;
     }
 
